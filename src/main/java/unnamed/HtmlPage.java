@@ -1,0 +1,121 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class HtmlPage extends RichTextComponent implements Printable, Selectable, Layoutable {
+    public final String toString() {
+        return "CLASS{34}";
+    }
+
+    public final boolean isVisible() {
+        return visible;
+    }
+
+    public final boolean isScrollable() {
+        return scrollable;
+    }
+
+    public final void handleEvent(GameObject event) {
+        super.handleEvent(event);
+        // LEFT_PANE and RIGHT_PANE act as getter and setter. The label always holds the pane after
+        // any update.
+        if (event.x == x
+                || event.x == EventType.ANY) {
+            if (event.y == EventType.LEFT_PANE) {
+                if (event.payload instanceof MenuBase) {
+                    leftPane = (MenuBase) event.payload;
+                }
+                event.label = leftPane;
+            }
+            if (event.y == EventType.RIGHT_PANE) {
+                if (event.payload instanceof MenuBase) {
+                    rightPane = (MenuBase) event.payload;
+                }
+                event.label = rightPane;
+            }
+        }
+    }
+
+    public HtmlPage() {
+        super(Defaults.PAGE);
+        resetLayout();
+        setOffsetY(1);
+        setSizeH(3);
+    }
+
+    public HtmlPage(String s) {
+        this();
+        title = s;
+    }
+
+    public final void readFrom(DefinitionReader reader) throws IOException {
+        // Fields are read only after the header bytes 93 then 0, as written by writeTo. The order
+        // must mirror writeTo, with the superclass data last.
+        if (reader.readByte() == 93 && reader.readByte() == 0) {
+            visible = reader.readBoolean();
+            leftPane = (ListValue) ValueCodec.readValue(reader);
+            rightPane = (ListValue) ValueCodec.readValue(reader);
+            scrollable = reader.readBoolean();
+            title = reader.readString();
+            super.readFrom(reader);
+            return;
+        }
+    }
+
+    private void parseHtml(TextReader reader) {
+        try {
+            TagParser encoder = new TagParser();
+            // Stops at the first opening body tag. A title's text is taken up to the next '<'.
+            for (; encoder.next(reader); ) {
+                if (!encoder.closing
+                        && encoder.isTag("title")) {
+                    title = reader.readUntil('<');
+                } else if (!encoder.closing
+                        && encoder.isTag("body")) {
+                    if (encoder.hasAttribute("width")) {
+                        // Sizes are scaled by 100 and truncated, so "1.5" becomes 150.
+                        setPageWidth((int) (Float.parseFloat(encoder.attributeValue()) * 100F));
+                    }
+                    if (encoder.hasAttribute("heidth")) {
+                        setPageHeight((int) (Float.parseFloat(encoder.attributeValue()) * 100F));
+                    }
+                    break;
+                }
+            }
+        } catch (Exception exception) {
+            // Any exception, including a malformed number, ends parsing. Values already set are
+            // kept.
+            Log.error(this, exception);
+        }
+    }
+
+    public final void writeTo(DataWriter writer) throws IOException {
+        writer.writeByte(93);
+        writer.writeByte(0);
+        writer.writeBoolean(visible);
+        ValueCodec.writeValue(writer, leftPane);
+        ValueCodec.writeValue(writer, rightPane);
+        writer.writeBoolean(scrollable);
+        writer.writeString(title);
+        super.writeTo(writer);
+    }
+
+    public final void parseCommand(String s) throws IOException {
+        // The name is resolved as a resource below the root, so "a.htm" opens "/a.htm".
+        InputStream stream = ResourceLoader.open((new StringBuffer()).append("/").append(s).toString());
+        parseHtml(new TextReader(stream));
+        stream.close();
+    }
+
+    public ListValue leftPane;
+    public ListValue rightPane;
+    private boolean visible;
+    public boolean scrollable;
+    private String title;
+    {
+        visible = false;
+        scrollable = false;
+        title = null;
+    }
+}

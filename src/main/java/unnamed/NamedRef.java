@@ -1,0 +1,22 @@
+package unnamed;
+
+public abstract class NamedRef extends Node{
+    final String label;
+    final Node parent;
+
+    public NamedRef(final Node arrParent, final String name){
+        parent = arrParent;
+        label = name;
+    }
+
+    public final String getLabel(){
+        return label;
+    }
+
+    public final String getParentName(){
+        // parent must be non-null here.
+        return parent.getName();
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * Captures the view's screen size when built and writes it back when run.
+ */
+public final class ScreenRestorer implements Runnable {
+
+    private int savedWidth;
+    private int savedHeight;
+    private final Message message;
+
+    public ScreenRestorer(Message message) {
+        this.message = message;
+        try {
+            // If view is null, as it is while ClientMain.handle processes the message, the
+            // exception is printed and both sizes stay 0.
+            this.savedWidth = message.view.screenWidth;
+            this.savedHeight = message.view.screenHeight;
+        } catch (Exception e) {
+            Exception ex = e;
+            e.printStackTrace();
+        }
+        if (message.y == Constants.MSG_ALIGNMENT) {
+            if (message.payload instanceof Config) {
+                // A mismatch is only logged. run later overwrites the Config value with the saved
+                // width anyway.
+                if (this.savedWidth != ((Config) message.payload).value) {
+                    ErrorLogger.log(this,
+                                           "\u043E\u0448\u0438\u0431\u043A\u0430 \u0432 xcP.SetRestrictions() \u043F\u0440\u0438 ALIGNMENT \u0437\u043D\u0430\u0447\u0435\u043D\u0438\u044F \u043D\u0435 \u0441\u043E\u0432\u043F\u0430\u043B\u0438 cEB.iW=" +
+                                           this.savedWidth + "  cParametres=" + ((
+                            Config) message.payload).value);
+                }
+            }
+        }
+    }
+
+    public final void run() {
+        try {
+            this.message.view.screenWidth = this.savedWidth;
+            this.message.view.screenHeight = this.savedHeight;
+        } catch (Exception e) {
+            Exception ex = e;
+            e.printStackTrace();
+        }
+        if (this.message.y == Constants.MSG_ALIGNMENT) {
+            if (this.message.payload instanceof Config) {
+                ((Config) this.message.payload).value = this.savedWidth;
+            }
+        }
+    }
+}

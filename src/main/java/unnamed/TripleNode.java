@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * A conditional frame. It applies first, then second if the label is a true BoolValue, otherwise
+ * third.
+ */
+public final class TripleNode implements Frame {
+
+    private Frame first;
+
+    private Frame second;
+
+    private Frame third;
+
+    public final void read(DefinitionReader in) throws IOException {
+        first = FrameCodec.readFrame(in);
+        second = FrameCodec.readFrame(in);
+        third = FrameCodec.readFrame(in);
+    }
+
+    public final void write(DataWriter out) throws IOException {
+        FrameCodec.writeFrame(out, first);
+        FrameCodec.writeFrame(out, second);
+        FrameCodec.writeFrame(out, third);
+    }
+
+    public final void apply(GameObject window) {
+        // Without a first frame nothing runs, even if second or third is set.
+        if (first == null) {
+            return;
+        }
+        first.apply(window);
+        // The label is checked after first has run, so first decides the branch.
+        if (window.label instanceof BoolValue && ((BoolValue) window.label).value) {
+            if (second != null) {
+                second.apply(window);
+            }
+
+        } else {
+
+            if (third != null) {
+                third.apply(window);
+            }
+        }
+    }
+}
