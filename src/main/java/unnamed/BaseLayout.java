@@ -23,16 +23,16 @@ public final int getHeight(){
 public void handleEvent(GameObject message){
     if(message.view!=null){
         // The title is refreshed on every event that has a view, before superclass handling.
-        message.view.screenInfo.setTitle(
-                   ClientMain.instance.titleLabel.getLabel(auxIndex),
+        message.view.screenInfo.setStyle(
+                   ClientMain.instance.titleLabel.styleFor(auxIndex),
                    auxIndex);
     }
 
     super.handleEvent(message);
 
     // Alignment and orientation change only for messages addressed to this id or TARGET_SELF.
-    if(message.target==id || message.target == EventType.TARGET_SELF){
-        if(message.code == EventType.MSG_SET_ALIGN){
+    if(message.x==id || message.x == EventType.TARGET_SELF){
+        if(message.y == EventType.MSG_SET_ALIGN){
             if(message.payload instanceof TextPayload){
                 // first letter: horizontal alignment, second letter: vertical alignment
                 String s = ((TextPayload)message.payload).text;
@@ -44,9 +44,11 @@ public void handleEvent(GameObject message){
                     case 'l':
                     case 'L':
                         flags|=1;
+                        break;
                     case 'c':
                     case 'C':
                         flags|=3;
+                        break;
                     case 'r':
                     case 'R':
                         flags|=2;
@@ -57,9 +59,11 @@ public void handleEvent(GameObject message){
                     case 't':
                     case 'T':
                         flags|=4;
+                        break;
                     case 'c':
                     case 'C':
                         flags|=0xC;
+                        break;
                     case 'b':
                     case 'B':
                         flags|=8;
@@ -68,7 +72,7 @@ public void handleEvent(GameObject message){
 
             }
         }else
-        if(message.code == EventType.MSG_SET_ORIENTATION && message.payload instanceof ByteValue){
+        if(message.y == EventType.MSG_SET_ORIENTATION && message.payload instanceof ByteValue){
             orientation = ((ByteValue)message.payload).value;
             if(orientation<0) orientation = 0;
             if(orientation>2) orientation = 2;

@@ -25,7 +25,7 @@ public final class ByteArrayValue implements Operand
         int i;
         // A length of zero or less leaves data null, so an empty array is never kept after
         // reading.
-        if ((i = definitionreader.readInt1()) > 0)
+        if ((i = definitionreader.readInt()) > 0)
             data = definitionreader.readBytes(i);
         else
             data = null;

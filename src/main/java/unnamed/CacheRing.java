@@ -6,7 +6,7 @@ public class CacheRing {
 
     private int cursor = 0;
 
-    private final CacheSlot[] caches;
+    private final IndexedRecordFile[] caches;
 
     private static int key = Constants.lookup("RMSCOL");
 
@@ -27,9 +27,9 @@ public class CacheRing {
             ex.printStackTrace();
         }
         this.slot = slot;
-        caches = new CacheSlot[cacheCount];
+        caches = new IndexedRecordFile[cacheCount];
         for (int j = 0; j < cacheCount; j++) {
-            caches[j] = new CacheSlot(new StringBuffer().append(name).append("x").append(j).toString(), slot);
+            caches[j] = new IndexedRecordFile(new StringBuffer().append(name).append("x").append(j).toString(), slot);
         }
     }
 
@@ -37,7 +37,7 @@ public class CacheRing {
         // The cursor advances before writing, so the first put lands in slot 1 and slot 0 is the
         // last of each cycle.
         cursor = (cursor + 1) % cacheCount;
-        caches[cursor].put(key, data);
+        caches[cursor].write(key, data);
     }
 
     /**
@@ -46,13 +46,13 @@ public class CacheRing {
      */
     public byte[] get(String key) {
         for (int i = cursor; i >= 0; i--) {
-            byte[] data = caches[i].get(key);
+            byte[] data = caches[i].read(key);
             if (data != null) {
                 return data;
             }
         }
         for (int i = cacheCount - 1; cursor < i; i--) {
-            byte[] data = caches[i].get(key);
+            byte[] data = caches[i].read(key);
             if (data != null) {
                 return data;
             }

@@ -198,6 +198,13 @@ public abstract class CanvasRenderer {
             }
             shape = target.resolve(((StateConstants) shape).key);
         }
+        if (shape instanceof BorderedImage) {
+            BorderedImage b = (BorderedImage) shape;
+            graphics.translate(b.left, b.top);
+            drawShapeAt(b.image, w - b.left - b.right, h - b.top - b.bottom);
+            graphics.translate(-b.left, -b.top);
+            return;
+        }
         if (shape instanceof TileSprite) {
             String n = ((TileSprite) shape).imageName;
             Bitmap im = ResourceCache.instance.loadImage(n, true);

@@ -17,7 +17,7 @@ public final class ChangeAlignFilter extends ContextFilter {
 	}
 
 	public ChangeAlignFilter(byte align) {
-		this.base = Contexts.defaultContext;
+		this.base = Defaults.defaultContext;
 		this.align = (byte) 2;
 	}
 

@@ -10,7 +10,7 @@ import java.util.Vector;
  * connection-status screen or dispatches input and paints. The last instance built is stored in
  * the static instance field, and the static helpers read it.
  */
-public final class ClientMain implements ClientListener, PanelTarget {
+public final class ClientMain implements ClientListener, Layoutable {
 
     public int pendingCount;
     /**
@@ -21,7 +21,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
     private boolean reverseFlag;
     public static int pointerX = 0;
     public static int pointerY = 0;
-    private final DialogueList dialogueList;
+    private final RunningLine dialogueList;
     public static ClientMain instance;
     public final GameHost host;
     private final NetworkManager network;
@@ -32,14 +32,14 @@ public final class ClientMain implements ClientListener, PanelTarget {
     private int scrollY;
     public int screenWidth;
     public int screenHeight;
-    public ScreenInfo screenInfo;
+    public Canvas screenInfo;
     private RetryButton retryButton;
     private final StatusPanel statusPanel;
     private ActionList actionList;
-    private Panel[] panels;
+    private UiStyleBuilder[] panels;
     private int panelIndex;
     private final SendStatus sendStatus;
-    public final TitleLabel titleLabel;
+    public final StyleSheet titleLabel;
     private char configPrefix;
     /**
      * Shared by all instances. addListener keeps it to at most nine entries.
@@ -48,9 +48,9 @@ public final class ClientMain implements ClientListener, PanelTarget {
     private final Hashtable cache;
     private final Object lock;
     private boolean startSent;
-    private BasePanel topPanel;
-    private BasePanel activePanel;
-    private PanelTarget eventTarget;
+    private ListValue topPanel;
+    private ListValue activePanel;
+    private Layoutable eventTarget;
 
     public final String toString() {
         return "CLASS{92}";
@@ -110,20 +110,20 @@ public final class ClientMain implements ClientListener, PanelTarget {
         new Loader();
         pendingCount = 0;
         reverseFlag = true;
-        dialogueList = new DialogueList();
+        dialogueList = new RunningLine();
         // The retry button is built with the reconnect command. handle answers that command by
         // clearing pendingCount and resetting the network.
         retryButton = new RetryButton("\u041f\u043E\u0432\u0442\u043E\u0440",
-            Fonts.createSingle('g', Constants.GROUP_COMMAND, Constants.MSG_RECONNECT, null));
+            HandlerTable.createSingle('g', Constants.GROUP_COMMAND, Constants.MSG_RECONNECT, null));
         new ScrollPanel(null, null, retryButton);
         statusPanel = new StatusPanel();
         actionList = new ActionList();
         // processFrame picks a status screen by index. 3 is used when the sender is not connected,
         // 0 when a connection is being started, 2 while it is still connecting, and 1 once the
         // scene is ready. Index 4 means no status screen is shown.
-        panels = new Panel[4];
+        panels = new UiStyleBuilder[4];
         panelIndex = 0;
-        titleLabel = new TitleLabel(Constants.ID_TITLE);
+        titleLabel = new StyleSheet(Constants.ID_TITLE);
         cache = new Hashtable();
         lock = new Object();
         startSent = false;
@@ -139,30 +139,30 @@ public final class ClientMain implements ClientListener, PanelTarget {
         sendStatus = new SendStatus(Constants.ID_SEND_STATUS);
         // Outgoing traffic is handled by these three handlers in this order.
         sender = new Sender(network, new Handler[] { sendHandler, sendStatus,
-                                                     ImageCache.instance }, false);
+                                                     ResourceCache.instance }, false);
         if (sender == null) {
             throw new RuntimeException("!!!cSendAccept");
         }
         scene = new ScenePanel();
         try {
-            Panel p = new Panel();
+            UiStyleBuilder p = new UiStyleBuilder();
             p.applyDefaultStyle();
             p.style.addStyledText("{!Style/logo.png}\n");
             p.style.addStyledText("\u041C\u043E\u0434 \u0441\u0435\u0440\u0432\u0435\u0440\u0430 {s.inu.infost(1499504);}mod-server.example{;}");
             p.style.addStyledText("\u041C\u043E\u0434 \u0441\u0435\u0440\u0432\u0435\u0440\u0430 {s.inu.infost(1499504);}mod-server.example{;}");
             panels[0] = p;
-            p = new Panel();
+            p = new UiStyleBuilder();
             p.applyDefaultStyle();
             p.style.addStyledText("{!Style/logo.png}\n");
             p.style.addStyledText("\u041E\u0436\u0438\u0434\u0430\u044E \u043E\u0442\u0432\u0435\u0442\u0430 \u0441\u0435\u0440\u0432\u0435\u0440\u0430.\n \u041C\u043E\u0434 \u0441\u0435\u0440\u0432\u0435\u0440\u0430 {s.inu.infost(1499504);}mod-server.example{;}");
             p.style.addPlainElement(new StatusPanel());
             panels[1] = p;
-            p = new Panel();
+            p = new UiStyleBuilder();
             p.style.addStyledText("{!Style/logoTWWK.png}\n");
             p.style.addStyledText("\u041D\u0435 \u0443\u0441\u0442\u0430\u043D\u043E\u0432\u043B\u0435\u043D\u043E \u0441\u043E\u0435\u0434\u0438\u043D\u0435\u043D\u0438\u0435 \u0441 \u0441\u0435\u0440\u0432\u0435\u0440\u043E\u043C. \u041F\u043E\u0432\u0442\u043E\u0440\u0438\u0442\u044C \u043F\u043E\u043F\u044B\u0442\u043A\u0443 \u0441\u043E\u0435\u0434\u0438\u043D\u0435\u043D\u0438\u044F?\n");
             p.style.addPlainElement(retryButton);
             panels[2] = p;
-            p = new Panel();
+            p = new UiStyleBuilder();
             p.applyDefaultStyle();
             p.style.addStyledText("{!Style/logo.png}\n");
             p.style.addStyledText("\u0412\u0435\u0440\u0441\u0438\u044F \u043A\u043B\u0438\u0435\u043D\u0442\u0430 \u0443\u0441\u0442\u0430\u0440\u0435\u043B\u0430.\n");
@@ -179,18 +179,19 @@ public final class ClientMain implements ClientListener, PanelTarget {
             actionList.add(new SoundPanel(Constants.ID_SOUND));
             actionList.add(sendStatus);
             actionList.add(new ImagePanel(Constants.ID_IMAGES));
+            actionList.add(new MessageSink(Constants.ID_SMS));
 
             // A failure in this block is logged and returns from the constructor. Anything thrown
             // earlier goes to GameHost.reportError instead.
             try {
                 ClientHandler handler = new ClientHandler(this);
-                Message.baseLayer = this;
-                Message.menuLayer = handler;
-                Message.overlayLayer = handler;
+                GameObject.baseLayer = this;
+                GameObject.menuLayer = handler;
+                GameObject.overlayLayer = handler;
                 new Connector2(this);
                 new Dispatcher(this);
             } catch (Exception ex) {
-                ErrorLogger.log(this, ex, "\u041E\u0448\u0438\u0431\u043A\u0430.  C_Main()");
+                Log.log(this, ex, "\u041E\u0448\u0438\u0431\u043A\u0430.  C_Main()");
                 return;
             }
         } catch (Throwable t) {
@@ -206,7 +207,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
      */
     public static void addDialogue(Dialogue dialogue, int x, int y) {
         try {
-            BasePanel top = instance.topPanel;
+            ListValue top = instance.topPanel;
             if (top != null) {
                 y -= top.getHeight();
             }
@@ -214,7 +215,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
             dialogue.y = y;
             instance.scene.add(dialogue);
         } catch (Exception e) {
-            ErrorLogger.log("Mine.Main.C_Main", e,
+            Log.log("Mine.Main.C_Main", e,
                                    "\u041E\u0448\u0438\u0431\u043A\u0430.  AddDialogue()");
         }
     }
@@ -223,7 +224,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
      * Removes the oldest entry first, so the list never grows past nine. At nine entries one is
      * removed, and adding the new one brings it back to nine.
      */
-    public static void addListener(Listener listener) {
+    public static void addListener(Layoutable listener) {
         if (listeners.size() > 8) {
             listeners.removeElementAt(0);
         }
@@ -236,7 +237,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
      * holding the lock.
      */
     @Override
-    public final void handle(Message message) {
+    public final void handleEvent(GameObject message) {
         // view stays null while the message is handled. The finally sets it to this on every exit
         // path, including early returns and exceptions.
         message.view = null;
@@ -246,7 +247,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
                     return;
                 }
                 try {
-                    DialogueList dialogueList;
+                    RunningLine dialogueList;
                     // The caller gets the old setting in label. A Config payload then replaces the
                     // setting, so one message can both read and write.
                     if (message.y ==
@@ -283,7 +284,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                Constants.MSG_POPUP) {
                         Payload payload = (Payload) message.payload;
                         // The payload must hold int, int, string, int, int at indexes 0 to 4.
-                        new Popup(Message.menuLayer, payload.getInt(0),
+                        new Popup(GameObject.menuLayer, payload.getInt(0),
                                   payload.getInt(1),
                                   payload.getString(2),
                                   payload.getInt(3), payload.getInt(4));
@@ -294,10 +295,10 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                     invoke((
                                     FunctionPayload) message.payload);
                         } else {
-                            ErrorLogger.
+                            Log.
                                     log(this,
                                     "\u041D\u0435\u0438\u0437\u0432\u0435\u0441\u043D\u044B\u0439 \u0442\u0438\u043F \u0444\u0443\u043D\u043A\u0446\u0438\u0438 :" +
-                                    ErrorLogger.describe(message.
+                                    Log.describe(message.
                                     payload));
                         }
                     } else {
@@ -326,19 +327,19 @@ public final class ClientMain implements ClientListener, PanelTarget {
                         // to the listener list.
                         if (message.y ==
                             Constants.
-                            MSG_ADD_DIALOGUE && message.payload instanceof Listener) {
+                            MSG_ADD_DIALOGUE && message.payload instanceof Layoutable) {
                             dialogueList =
                                     this.dialogueList;
-                            Listener listener = (Listener) message.
+                            Layoutable listener = (Layoutable) message.
                                     payload;
                             dialogueList.queue.addElement(
                                     listener);
                         } else {
                             // The scene sees the message before the listeners, and the listeners
                             // run in the order they were added.
-                            scene.handle(message);
+                            scene.handleEvent(message);
                             for (int index = 0; index < listeners.size(); index++) {
-                                ((Listener) listeners.
+                                ((Layoutable) listeners.
                                  elementAt(index)).
                                         handleEvent(message);
                             }
@@ -364,7 +365,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
                         }
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(this, e,
+                    Log.log(this, e,
                                            "\u041E\u0448\u0438\u0431\u043A\u0430.  Message() msg=" +
                                            message.toString());
                 }
@@ -390,12 +391,12 @@ public final class ClientMain implements ClientListener, PanelTarget {
      * frames. The bottom panel is pinned to the screen bottom: with a screen 320 high and a panel
      * 80 high, its y becomes 240. A scroll panel can scroll only while replies are pending.
      */
-    private void setPanels(BasePanel topPanel,
-                          BasePanel bottomPanel) {
+    private void setPanels(ListValue topPanel,
+                          ListValue bottomPanel) {
         if (this.topPanel != topPanel) {
             this.topPanel = topPanel;
             if (this.topPanel != null) {
-                this.topPanel.handle(new Message(this,
+                this.topPanel.handleEvent(new GameObject(this,
                         Constants.GROUP_SYSTEM,
                         Constants.MSG_ALIGNMENT,
                         (Object) null));
@@ -404,7 +405,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
         if (this.activePanel != bottomPanel) {
             this.activePanel = bottomPanel;
             if (this.activePanel != null) {
-                this.activePanel.handle(new Message(this,
+                this.activePanel.handleEvent(new GameObject(this,
                         Constants.GROUP_SYSTEM,
                         Constants.MSG_ALIGNMENT,
                         (Object) null));
@@ -425,13 +426,13 @@ public final class ClientMain implements ClientListener, PanelTarget {
      */
     private void refreshPanels() {
         if (topPanel != null) {
-            topPanel.handle(new Message(this,
+            topPanel.handleEvent(new GameObject(this,
                                                 Constants.GROUP_SYSTEM,
                                                 Constants.MSG_ALIGNMENT,
                                                 (Object) null));
         }
         if (activePanel != null) {
-            activePanel.handle(new Message(this,
+            activePanel.handleEvent(new GameObject(this,
                                                    Constants.GROUP_SYSTEM,
                                                    Constants.MSG_ALIGNMENT,
                                                    (Object) null));
@@ -452,9 +453,9 @@ public final class ClientMain implements ClientListener, PanelTarget {
     public final void processFrame(InputState inputState) {
         System.currentTimeMillis();
         try {
-            ImageCache.instance.evictStale();
-            inputState.data.apply(titleLabel.getCurrent(),
-                                   titleLabel.getCurrentKey());
+            ResourceCache.instance.evictStale();
+            inputState.data.setStyle(titleLabel.currentStyle(),
+                                   titleLabel.currentStyleId());
             pointerX = inputState.x;
             pointerY = inputState.y;
             try {
@@ -485,7 +486,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                 if ((inputState.pointerClick ||
                                      inputState.keyClick) &&
                                     pendingCount == 0) {
-                                    retryButton.handle(new Message(this,
+                                    retryButton.handleEvent(new GameObject(this,
                                             Constants.GROUP_INPUT,
                                             Constants.MSG_CLICK,
                                             Constants.POINTER_CLICK));
@@ -498,10 +499,10 @@ public final class ClientMain implements ClientListener, PanelTarget {
                             // message.label, which becomes the START payload. The nested handle
                             // call re-enters the lock already held here.
                             if (sender.isStarted() && !startSent) {
-                                Message message = new Message(Constants.ID_IMAGES,
+                                GameObject message = new GameObject(Constants.ID_IMAGES,
                                         Constants.MSG_START_INFO, null);
-                                handle(message);
-                                Message.menuLayer.send(new Message(Constants.idOf("USER"),
+                                handleEvent(message);
+                                GameObject.menuLayer.handleEvent(new GameObject(Constants.idOf("USER"),
                                         Constants.idOf("START"),
                                         message.label));
                                 startSent = true;
@@ -536,16 +537,16 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                         (byte) (direction |
                                                 16);
                             }
-                            panels[panelIndex].handle(new Message(this,
+                            panels[panelIndex].dispatch(new GameObject(this,
                                     Constants.GROUP_INPUT,
                                     Constants.MSG_MOVE,
                                     new ByteValue(direction)));
                         }
-                        panels[panelIndex].update(this);
+                        panels[panelIndex].registerListeners(this);
                         return;
                     }
                     try {
-                        Message message;
+                        GameObject message;
                         // Input is taken only when no reply is pending. Otherwise this frame's
                         // keys, movement and pointer events are dropped.
                         if (pendingCount == 0) {
@@ -557,7 +558,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                 switch (
                                         inputState.keyCodes[keyIndex]) {
                                 case 0:
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.
                                             GROUP_SCREEN,
                                             Constants.MSG_KEY_0,
@@ -565,77 +566,77 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                     scene.post(message);
                                     break;
                                 case 1:
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.GROUP_SCREEN,
                                             Constants.MSG_KEY_1,
                                             null);
                                     scene.post(message);
                                     break;
                                 case 2:
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.GROUP_SCREEN,
                                             Constants.MSG_KEY_2,
                                             null);
                                     scene.post(message);
                                     break;
                                 case 3:
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.GROUP_SCREEN,
                                             Constants.MSG_KEY_3,
                                             null);
                                     scene.post(message);
                                     break;
                                 case 4:
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.GROUP_SCREEN,
                                             Constants.MSG_KEY_4,
                                             null);
                                     scene.post(message);
                                     break;
                                 case 5:
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.GROUP_SCREEN,
                                             Constants.MSG_KEY_5,
                                             null);
                                     scene.post(message);
                                     break;
                                 case 6:
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.GROUP_SCREEN,
                                             Constants.MSG_KEY_6,
                                             null);
                                     scene.post(message);
                                     break;
                                 case 7:
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.GROUP_SCREEN,
                                             Constants.MSG_KEY_7,
                                             null);
                                     scene.post(message);
                                     break;
                                 case 8:
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.GROUP_SCREEN,
                                             Constants.MSG_KEY_8,
                                             null);
                                     scene.post(message);
                                     break;
                                 case 9:
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.GROUP_SCREEN,
                                             Constants.MSG_KEY_9,
                                             null);
                                     scene.post(message);
                                     break;
                                 case 10:
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.GROUP_SCREEN,
                                             Constants.MSG_KEY_10,
                                             null);
                                     scene.post(message);
                                     break;
                                 case 11:
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.GROUP_SCREEN,
                                             Constants.MSG_KEY_11,
                                             null);
@@ -648,7 +649,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                 // For a list panel the motion is split. Vertical motion goes to
                                 // the scene with bit 16 always set; horizontal motion goes to the
                                 // list panel without it.
-                                if (activePanel instanceof ListPanel) {
+                                if (activePanel instanceof PanelSwitcher) {
                                     if (inputState.dy < 0) {
                                         direction = 4;
                                     } else if (inputState.dy >
@@ -658,7 +659,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                     if (direction != 0) {
                                         direction =
                                                 (byte) (direction | 16);
-                                        scene.post(new Message(this,
+                                        scene.post(new GameObject(this,
                                                 Constants.GROUP_INPUT,
                                                 Constants.MSG_MOVE,
                                                 new ByteValue(direction)));
@@ -671,7 +672,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                         direction = 2;
                                     }
                                     if (direction != 0) {
-                                        activePanel.handle(new Message(this,
+                                        activePanel.handleEvent(new GameObject(this,
                                                 Constants.GROUP_INPUT,
                                                 Constants.MSG_MOVE,
                                                 new ByteValue(direction)));
@@ -696,7 +697,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                                 (byte) (direction |
                                                         16);
                                     }
-                                    scene.post(new Message(this,
+                                    scene.post(new GameObject(this,
                                             Constants.
                                             GROUP_INPUT,
                                             Constants.MSG_MOVE,
@@ -735,7 +736,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                     }
                                 }
                                 if (this.activePanel != null) {
-                                    BasePanel panel = this.activePanel;
+                                    ListValue panel = this.activePanel;
                                     if (scrollY >= panel.y) {
                                         if (!(this.activePanel instanceof ScrollPanel) ||
                                             !((
@@ -755,12 +756,12 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                     }
                                 }
                                 try {
-                                    eventTarget.handle(new Message(this,
+                                    eventTarget.handleEvent(new GameObject(this,
                                             Constants.GROUP_INPUT,
                                             Constants.MSG_PRESS,
                                             Constants.POINTER_PRESS));
                                 } catch (Exception ex) {
-                                    ErrorLogger.
+                                    Log.
                                             log(this, ex,
                                                    "\u041E\u0448\u0438\u0431\u043A\u0430.  PointerPressed()");
                                 }
@@ -770,17 +771,17 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                     // Sends the movement since the last pointer position, then
                                     // stores the new position. A press at (10, 50) followed by a
                                     // drag to (14, 45) sends (4, -5).
-                                    eventTarget.handle(new Message(this,
+                                    eventTarget.handleEvent(new GameObject(this,
                                             Constants.GROUP_INPUT,
                                             Constants.MSG_MOVE,
-                                            new Offset2(inputState.dragPoint.x -
+                                            new ObjectRefValue(inputState.dragPoint.x -
                                             scrollX,
                                             inputState.dragPoint.y -
                                             scrollY)));
                                     scrollX = inputState.dragPoint.x;
                                     scrollY = inputState.dragPoint.y;
                                 } catch (Exception ex) {
-                                    ErrorLogger.
+                                    Log.
                                             log(this, ex,
                                                    "\u041E\u0448\u0438\u0431\u043A\u0430.  PointerDragged()");
                                 }
@@ -789,24 +790,24 @@ public final class ClientMain implements ClientListener, PanelTarget {
                             // to the scene.
                             if (inputState.releasePoint != null) {
                                 try {
-                                    eventTarget.handle(new Message(this,
+                                    eventTarget.handleEvent(new GameObject(this,
                                             Constants.GROUP_INPUT,
                                             Constants.MSG_RELEASE,
                                             null));
                                 } catch (Exception ex) {
-                                    ErrorLogger.
+                                    Log.
                                             log(this, ex,
                                                    "\u041E\u0448\u0438\u0431\u043A\u0430.  PointerReleased()");
                                 }
                             }
                             if (inputState.pointerClick) {
                                 try {
-                                    eventTarget.handle(new Message(this,
+                                    eventTarget.handleEvent(new GameObject(this,
                                             Constants.GROUP_INPUT,
                                             Constants.MSG_CLICK,
                                             Constants.POINTER_CLICK));
                                 } catch (Exception ex) {
-                                    ErrorLogger.
+                                    Log.
                                             log(this, ex,
                                                    "\u041E\u0448\u0438\u0431\u043A\u0430.  MSG_CLICK Pointer");
                                 }
@@ -815,13 +816,13 @@ public final class ClientMain implements ClientListener, PanelTarget {
                             // Key clicks always go to the scene, not to the pointer target.
                             if (inputState.keyClick) {
                                 try {
-                                    Message msg = new Message(this,
+                                    GameObject msg = new GameObject(this,
                                             Constants.GROUP_INPUT,
                                             Constants.MSG_CLICK,
                                             null);
                                     scene.post(msg);
                                 } catch (Exception ex) {
-                                    ErrorLogger.
+                                    Log.
                                             log(this, ex,
                                                    "\u041E\u0448\u0438\u0431\u043A\u0430.  MSG_CLICK Key");
                                 }
@@ -830,18 +831,18 @@ public final class ClientMain implements ClientListener, PanelTarget {
                             // none.
                             if (activePanel != null) {
                                 if (inputState.softKeyLeft) {
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.GROUP_SYSTEM,
                                             Constants.MSG_SOFT_LEFT,
                                             null);
-                                    activePanel.handle(message);
+                                    activePanel.handleEvent(message);
                                 }
                                 if (inputState.softKeyRight) {
-                                    message = new Message(this,
+                                    message = new GameObject(this,
                                             Constants.GROUP_SYSTEM,
                                             Constants.MSG_SOFT_RIGHT,
                                             null);
-                                    activePanel.handle(message);
+                                    activePanel.handleEvent(message);
                                 }
                             }
                         }
@@ -859,7 +860,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
                             // t1 to t6 and t20 are timing marks for the stages of this frame.
                             screenInfo.mark("t1");
                             if (rotated) {
-                                scene.handle(new Message(this,
+                                scene.handleEvent(new GameObject(this,
                                         Constants.GROUP_SYSTEM,
                                         Constants.MSG_ALIGNMENT,
                                         (Object) null));
@@ -873,19 +874,19 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                 eventTarget = scene;
                             }
                             // Only the current pointer target gets the tick.
-                            eventTarget.handle(new Message(this,
+                            eventTarget.handleEvent(new GameObject(this,
                                     Constants.GROUP_INPUT,
                                     Constants.MSG_TICK,
                                     null));
                             screenInfo.mark("t4");
                             // Paint order is scene, top panel, bottom panel, dialogues, then the
                             // sending indicator.
-                            scene.handle(new Message(this,
+                            scene.handleEvent(new GameObject(this,
                                     Constants.GROUP_SCREEN,
                                     Constants.MSG_PAINT,
                                     inputState.data));
                             if (topPanel != null) {
-                                topPanel.handle(new Message(this,
+                                topPanel.handleEvent(new GameObject(this,
                                         Constants.
                                         GROUP_SCREEN,
                                         Constants.MSG_PAINT,
@@ -893,7 +894,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                         data));
                             }
                             if (activePanel != null) {
-                                activePanel.handle(new Message(this,
+                                activePanel.handleEvent(new GameObject(this,
                                         Constants.GROUP_SCREEN,
                                         Constants.MSG_PAINT,
                                         inputState.
@@ -901,16 +902,16 @@ public final class ClientMain implements ClientListener, PanelTarget {
                             }
                             screenInfo.mark("t5");
                             if (rotated) {
-                                dialogueList.handle(new Message(this,
+                                dialogueList.handleEvent(new GameObject(this,
                                         Constants.GROUP_SYSTEM,
                                         Constants.MSG_ALIGNMENT,
                                         (Object) null));
                             }
-                            dialogueList.handle(new Message(this,
+                            dialogueList.handleEvent(new GameObject(this,
                                     Constants.GROUP_INPUT,
                                     Constants.MSG_TICK,
                                     null));
-                            dialogueList.handle(new Message(this,
+                            dialogueList.handleEvent(new GameObject(this,
                                     Constants.GROUP_SCREEN,
                                     Constants.MSG_PAINT,
                                     inputState.
@@ -928,22 +929,22 @@ public final class ClientMain implements ClientListener, PanelTarget {
                                 statusPanel.foreColor =
                                         SendStatus.
                                         getForeColor();
-                                statusPanel.handle(new Message(this,
+                                statusPanel.handleEvent(new GameObject(this,
                                         Constants.GROUP_SYSTEM,
                                         Constants.MSG_ALIGNMENT,
                                         (Object) null));
-                                statusPanel.handle(new Message(this,
+                                statusPanel.handleEvent(new GameObject(this,
                                         Constants.GROUP_SCREEN,
                                         Constants.MSG_PAINT,
                                         inputState.
                                         data));
                             }
                         } catch (Exception e) {
-                            ErrorLogger.log(this, e,
+                            Log.log(this, e,
                                                    "\u041E\u0448\u0438\u0431\u043A\u0430.  Paint()");
                         }
                     } catch (Exception e) {
-                        ErrorLogger.log(this, e,
+                        Log.log(this, e,
                                                "\u041E\u0448\u0438\u0431\u043A\u0430.  Actions()");
                     }
                 }
@@ -959,7 +960,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
      * Stores the new size and marks the next frame for a full re-alignment. refreshPanels places
      * the bottom panel using GameHost.screen.height, not the values stored here.
      */
-    public final void onScreenChanged(ScreenInfo screenInfo) {
+    public final void onScreenChanged(Canvas screenInfo) {
         this.screenInfo = screenInfo;
         this.screenWidth = screenInfo.getWidth();
         screenHeight = screenInfo.getHeight();
@@ -971,7 +972,7 @@ public final class ClientMain implements ClientListener, PanelTarget {
             scene.mode = 8;
             refreshPanels();
         } catch (Exception e) {
-            ErrorLogger.log(this, e, "\u041E\u0448\u0438\u0431\u043A\u0430.  ScreenRotation()");
+            Log.log(this, e, "\u041E\u0448\u0438\u0431\u043A\u0430.  ScreenRotation()");
         }
     }
 

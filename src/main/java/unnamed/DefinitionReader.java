@@ -102,7 +102,7 @@ public final class DefinitionReader extends DataReader {
 		int count = r.readCompactInt();
 		java.util.ArrayList<unnamed.ElementContext> list = new java.util.ArrayList<unnamed.ElementContext>();
 		for (int f = 0; f < count; f++) {
-			list.add(unnamed.ElementContext.read(r));
+			list.add(unnamed.ElementContext.readContext(r));
 		}
 		return list.toArray(new unnamed.ElementContext[list.size()]);
 	}
@@ -111,7 +111,7 @@ public final class DefinitionReader extends DataReader {
 		int count = r.readCompactInt();
 		java.util.ArrayList<unnamed.ImageValue> list = new java.util.ArrayList<unnamed.ImageValue>();
 		for (int i = 0; i < count; i++) {
-			list.add(unnamed.ImageValue.read(r));
+			list.add(unnamed.ImageValue.readImage(r));
 		}
 		return list.toArray(new unnamed.ImageValue[list.size()]);
 	}
@@ -192,6 +192,17 @@ public final class DefinitionReader extends DataReader {
 
 	public final int readInto(byte[] b, int off, int len) throws java.io.IOException {
 		return input.read(b, off, len);
+	}
+
+	/**
+	 * Reads count values in ValueCodec form.
+	 */
+	public final unnamed.Operand[] readArray(int count) throws java.io.IOException {
+		unnamed.Operand[] values = new unnamed.Operand[count];
+		for (int i = 0; i < count; i++) {
+			values[i] = unnamed.ValueCodec.readValue(this);
+		}
+		return values;
 	}
 
 	// rethrows a checked exception without declaring it

@@ -23,7 +23,7 @@ public final class ErrorRecord implements Operand {
 	}
 
 	public ErrorRecord(byte level, Object source, Exception cause, String message) {
-		this.data = new ErrorInfo(this, (byte) 1, source, cause, message);
+		this.data = new ErrorInfo(this, level, source, cause, message);
 		this.exception = cause;
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class EventRecord implements Serializable{
+public final class EventRecord implements Operand{
     public final String toString(){return "CLASS{53}";}
 
     private short tag;

@@ -48,7 +48,7 @@ public class GameObject implements Operand {
 	public final int availableWidth() {
 		int ret = ClientMain.pointerX;
 		if (this.view != null) {
-			ret -= this.view.screenInfo.getOffsetX();
+			ret -= this.view.screenInfo.getTranslateX();
 		}
 		return ret;
 	}
@@ -56,7 +56,7 @@ public class GameObject implements Operand {
 	public final int availableHeight() {
 		int ret = ClientMain.pointerY;
 		if (this.view != null) {
-			ret -= this.view.screenInfo.getOffsetY();
+			ret -= this.view.screenInfo.getTranslateY();
 		}
 		return ret;
 	}
@@ -148,11 +148,11 @@ public class GameObject implements Operand {
 	public static Layoutable overlayLayer;
 
 	public final int getWidth() {
-		return this.view.screenInfo.getOffsetX();
+		return this.view.screenInfo.getTranslateX();
 	}
 
 	public final int getHeight() {
-		return this.view.screenInfo.getOffsetY();
+		return this.view.screenInfo.getTranslateY();
 	}
 
 	/**

@@ -7,7 +7,7 @@ import java.util.Hashtable;
 /**
  * Maps message codes to handler entries, and dispatches by message.code.
  */
-public final class HandlerTable implements Serializable, Node2, Layoutable{
+public final class HandlerTable implements Operand, Frame, Layoutable{
 
     private Hashtable handlers = new Hashtable();
 
@@ -25,7 +25,7 @@ public final class HandlerTable implements Serializable, Node2, Layoutable{
 
     public final void handleEvent(GameObject message){
         // Codes without an entry are ignored.
-        Object o = handlers.get(new Integer(message.code));
+        Object o = handlers.get(new Integer(message.y));
         if(o!=null){
             ((Layoutable)o).handleEvent(message);
         }
@@ -61,7 +61,7 @@ public final class HandlerTable implements Serializable, Node2, Layoutable{
             if(output.version < 19){
                 // older protocols can only store compiled descriptors
                 for(int i = 0; i < frw.nodes.size(); i++){
-                    Node2 node = (Node2)frw.nodes.elementAt(i);
+                    Frame node = (Frame)frw.nodes.elementAt(i);
                     // The count and tag are already written when this throws.
                     if(!(node instanceof ArrayValue))
                         throw new StreamFormatException("Не могу сохранить скрипт в протоколе ниже 19 версии!");
@@ -70,7 +70,7 @@ public final class HandlerTable implements Serializable, Node2, Layoutable{
                 continue;
             }
             for(int i = 0; i < frw.nodes.size(); i++){
-                Code.writeNode(output, (Node2)frw.nodes.elementAt(i));
+                FrameCodec.writeFrame(output, (Frame)frw.nodes.elementAt(i));
             }
         }
     }

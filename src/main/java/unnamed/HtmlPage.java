@@ -20,7 +20,7 @@ public final class HtmlPage extends RichTextComponent implements Printable, Sele
         super.handleEvent(event);
         // LEFT_PANE and RIGHT_PANE act as getter and setter. The label always holds the pane after
         // any update.
-        if (event.x == x
+        if (event.x == id
                 || event.x == EventType.ANY) {
             if (event.y == EventType.LEFT_PANE) {
                 if (event.payload instanceof MenuBase) {
@@ -117,5 +117,33 @@ public final class HtmlPage extends RichTextComponent implements Printable, Sele
         visible = false;
         scrollable = false;
         title = null;
+    }
+
+    /**
+     * The page size read from a bundled page's body, in hundredths (100 = the whole space).
+     */
+    public int pageWidth;
+    public int pageHeight;
+
+    /**
+     * The text style set for this page (UiStyleBuilder gives the default page its own).
+     */
+    public Dimensions dimensions;
+
+    public final void resetLayout() {
+        pageWidth = 100;
+        pageHeight = 100;
+    }
+
+    public final void setPageWidth(int width) {
+        pageWidth = width;
+    }
+
+    public final void setPageHeight(int height) {
+        pageHeight = height;
+    }
+
+    public final void addItem(ListValue item) {
+        addElement(item);
     }
 }

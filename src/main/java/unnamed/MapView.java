@@ -213,7 +213,7 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 		return result;
 	}
 
-	private void paintSectors(Message e,Canvas canvas,int minLX,int maxLX,int minLY,int maxLY){
+	private void paintSectors(GameObject e,Canvas canvas,int minLX,int maxLX,int minLY,int maxLY){
 		menu=null;
 
 
@@ -264,7 +264,7 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 					// mark, so repaints do not repeat the request every frame.
 					if(cPlSect==null && !pendingSectors.containsKey(hLY_lLX)){
 						pendingSectors.put(hLY_lLX,new Boolean(true));
-						Message.queue.post(new Message(receiverId,sectorRequestType,
+						GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorRequestType,
 						hLY_lLX
 						));
 					}
@@ -379,20 +379,20 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 
 			// The menu is laid out first, then moved, then painted, so that it is painted at its
 			// final size and position.
-			menu.handleEvent(new Message(e.context,Constants.TARGET_LAYOUT,
+			menu.handleEvent(new GameObject(e.view,Constants.TARGET_LAYOUT,
 			Constants.EVENT_RESIZE,
 			null
 			));
 
-			menu.fLeft=-this.fX+fLeft-6+6;
-			menu.fTop=-this.fY+fTop-4+ClientMain.instance.getTopOffset();
+			menu.x=-this.fX+x-6+6;
+			menu.y=-this.fY+y-4+ClientMain.instance.getTopOffset();
 
-			menu.handleEvent(new Message(e.context,Constants.TARGET_MOVE,
+			menu.handleEvent(new GameObject(e.view,Constants.TARGET_MOVE,
 			Constants.EVENT_MOVED,
 			null
 			));
 
-			menu.handleEvent(new Message(e.context,Constants.TARGET_PAINT,
+			menu.handleEvent(new GameObject(e.view,Constants.TARGET_PAINT,
 			Constants.EVENT_PAINT,
 			canvas
 			));
@@ -404,21 +404,21 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 	 * Пересчёт размеров видимой области
 	 */
 	private void updateViewSize(){
-		if(fWidthTile<tileSize)fWidthTile=tileSize;
-		if(fHeightTile<tileSize)fHeightTile=tileSize;
+		if(width<tileSize)width=tileSize;
+		if(height<tileSize)height=tileSize;
 
 		// The +1 covers a partially visible tile. Example: 100 px with shift 4 gives 7 columns, or
 		// 112 px.
-		int columns=(fWidthTile>>>tileShift)+1;
-		int rows=(fHeightTile>>>tileShift)+1;
+		int columns=(width>>>tileShift)+1;
+		int rows=(height>>>tileShift)+1;
 
 		// Scroll is recentred on the cursor only when the tile count changes, not on every paint.
 		if(visibleColumns!=columns||visibleRows!=rows){
 			visibleColumns=columns;visibleRows=rows;
 			viewWidthPix=visibleColumns<<tileShift;
 			viewHeightPix=visibleRows<<tileShift;
-		targetScrollX=this.fX=(fWidthTile>>1)-(cursorX<<tileShift)+4;
-		targetScrollY=this.fY=(fHeightTile>>1)-(cursorY<<tileShift)+2;
+		targetScrollX=this.fX=(width>>1)-(cursorX<<tileShift)+4;
+		targetScrollY=this.fY=(height>>1)-(cursorY<<tileShift)+2;
 		}
 	}
 
@@ -429,6 +429,7 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 		try{
 		this.fWidthSect=width;
 		this.fHeightSect=height;
+		tiles=new Tile[height][width];for(int j=0;j<height;j++)for(int i=0;i<width;i++)tiles[j][i]=new Tile();
 
 		// The cursor starts at the centre of the sector.
 		cursorX=fWidthSect>>1;
@@ -497,51 +498,51 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 return iSetFaze;
 	}
 
-	public final synchronized void handleEvent(Message e){
+	public final synchronized void handleEvent(GameObject e){
 		// The runnable from enter is always run in the outer finally. The inner finally undoes the
 		// translate by the scroll offset.
-		Runnable __r=e.enter(this,4,4,2,4);
+		Runnable __r=e.createPaddedCell(this,4,4,2,4);
 		try{
-		if(e.type==Constants.EVENT_PAINT){
+		if(e.y==Constants.EVENT_PAINT){
 			// Paint applies the target scroll first, so the frame is drawn at the latest scroll.
 			this.fX=targetScrollX;
 			this.fY=targetScrollY;
 		}
-		e.translate(this.fX,this.fY);
+		e.resize(this.fX,this.fY);
 
-		if(e.target==fId){
-			if(e.type==Constants.EVENT_RESET){
+		if(e.x==id){
+			if(e.y==Constants.EVENT_RESET){
 				cursorX=fWidthSect>>1;
 				cursorY=fHeightSect>>1;
-				targetScrollX=this.fX=(fWidthTile>>1)-(cursorX<<tileShift)+4;
-				targetScrollY=this.fY=(fHeightTile>>1)-(cursorY<<tileShift)+2;
+				targetScrollX=this.fX=(width>>1)-(cursorX<<tileShift)+4;
+				targetScrollY=this.fY=(height>>1)-(cursorY<<tileShift)+2;
 			}
 		}
 		try{
 
 
-		if(e.type==sectorReplyType){
+		if(e.y==sectorReplyType){
 			try{
-			if(multiSector&&e.param instanceof CharValue){
-				CharValue cA;(cA=(CharValue)e.param).get(0);
+			if(multiSector&&e.payload instanceof CharValue){
+				CharValue cA;(cA=(CharValue)e.payload).get(0);
 
 				IntHolder hLY_lLX=(IntHolder)cA.get(0);
 				pendingSectors.remove(hLY_lLX);
 				sectorCache.remove(hLY_lLX);
 
 				sectorCache.put(hLY_lLX,(ColorValue)cA.get(1));
-			}else if(!multiSector&&e.param instanceof CharValue){
-				CharValue cA;Operand op=(cA=(CharValue)e.param).get(0);
+			}else if(!multiSector&&e.payload instanceof CharValue){
+				CharValue cA;Operand op=(cA=(CharValue)e.payload).get(0);
 				if(op instanceof BitmapValue){
 					IntHolder tei=(IntHolder)cA.get(1);
 					IntHolder dei=(IntHolder)cA.get(2);
 					sector.layers[tei.value].cells[dei.value]=(BitmapValue)op;
 				}else Log.warn(this,"Неверные пораметры сообщения ");
-			}else if(!multiSector&&e.param instanceof ColorValue){
-				sector=(ColorValue)e.param;
+			}else if(!multiSector&&e.payload instanceof ColorValue){
+				sector=(ColorValue)e.payload;
 
 				loadTopLayer(sector);
-			} else Log.warn(this,"Неверные пораметры сообщения должно быть [D_Int;D_MapSector] или D_MapSector. cParametres="+Log.describe(e.param));
+			} else Log.warn(this,"Неверные пораметры сообщения должно быть [D_Int;D_MapSector] или D_MapSector. cParametres="+Log.describe(e.payload));
 
 
 			}catch(Exception ee){Log.error(this,ee,"Ошибка.");}
@@ -559,7 +560,7 @@ return iSetFaze;
 			// cannot make it negative.
 			ClientMain.instance.pendingCount--;
 			if(ClientMain.instance.pendingCount<0)ClientMain.instance.pendingCount=0;
-		}else if(e.type==Constants.EVENT_SELECT){
+		}else if(e.y==Constants.EVENT_SELECT){
 			// Selection is ignored while any request is outstanding.
 			if(ClientMain.instance.pendingCount==0){
 				if(objects!=null){for(int ii=0;ii<4;ii++){
@@ -574,9 +575,9 @@ return iSetFaze;
 									switchRequested=true;
 									cursorX-=18;
 									cursorY-=9;
-									Message.queue.post(new Message(receiverId,sectorSwitchType,new IntHolder(3)));
-									jumpScrollX=(fWidthTile>>1)-(cursorX<<tileShift);
-									jumpScrollY=(fHeightTile>>1)-(cursorY<<tileShift);
+									GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(3)));
+									jumpScrollX=(width>>1)-(cursorX<<tileShift);
+									jumpScrollY=(height>>1)-(cursorY<<tileShift);
 									jumpPending=true;
 								break;
 								case 71:
@@ -584,9 +585,9 @@ return iSetFaze;
 									switchRequested=true;
 									cursorX+=18;
 									cursorY-=9;
-									Message.queue.post(new Message(receiverId,sectorSwitchType,new IntHolder(2)));
-									jumpScrollX=(fWidthTile>>1)-(cursorX<<tileShift);
-									jumpScrollY=(fHeightTile>>1)-(cursorY<<tileShift);
+									GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(2)));
+									jumpScrollX=(width>>1)-(cursorX<<tileShift);
+									jumpScrollY=(height>>1)-(cursorY<<tileShift);
 									jumpPending=true;
 								break;
 								case 72:
@@ -594,9 +595,9 @@ return iSetFaze;
 									switchRequested=true;
 									cursorX-=18;
 									cursorY+=9;
-									Message.queue.post(new Message(receiverId,sectorSwitchType,new IntHolder(1)));
-									jumpScrollX=(fWidthTile>>1)-(cursorX<<tileShift);
-									jumpScrollY=(fHeightTile>>1)-(cursorY<<tileShift);
+									GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(1)));
+									jumpScrollX=(width>>1)-(cursorX<<tileShift);
+									jumpScrollY=(height>>1)-(cursorY<<tileShift);
 									jumpPending=true;
 								break;
 								case 73:
@@ -604,9 +605,9 @@ return iSetFaze;
 									switchRequested=true;
 									cursorX+=18;
 									cursorY+=9;
-									Message.queue.post(new Message(receiverId,sectorSwitchType,new IntHolder(0)));
-									jumpScrollX=(fWidthTile>>1)-(cursorX<<tileShift);
-									jumpScrollY=(fHeightTile>>1)-(cursorY<<tileShift);
+									GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(0)));
+									jumpScrollX=(width>>1)-(cursorX<<tileShift);
+									jumpScrollY=(height>>1)-(cursorY<<tileShift);
 									jumpPending=true;
 								break;
 								default:
@@ -620,21 +621,21 @@ return iSetFaze;
 				// after every select.
 				if(!switchRequested){
 					ClientMain.instance.pendingCount++;
-					Message.queue.post(new Message(receiverId,selectEventType,new ObjectRefValue(cursorX,cursorY)));
+					GameObject.menuLayer.handleEvent(new GameObject(receiverId,selectEventType,new ObjectRefValue(cursorX,cursorY)));
 				}
 				switchRequested=false;
 			}
-		}else if(e.type==Constants.EVENT_GET_CURSOR){
-			e.result=new ObjectRefValue(cursorX,cursorY);
-		}else if(e.type==Constants.EVENT_POINTER){
+		}else if(e.y==Constants.EVENT_GET_CURSOR){
+			e.label=new ObjectRefValue(cursorX,cursorY);
+		}else if(e.y==Constants.EVENT_POINTER){
 //Перемещение курсора указателем
-			if(e.param!=null){
+			if(e.payload!=null){
 
-			if(e.context!=null){
+			if(e.view!=null){
 				// Adding 8 rounds to the nearest 16-px tile. Example: 23 gives tile 1, 24 gives
 				// tile 2.
-				cursorX=(e.getX()+8)>>tileShift;
-				cursorY=(e.getY()+8)>>tileShift;
+				cursorX=(e.availableWidth()+8)>>tileShift;
+				cursorY=(e.availableHeight()+8)>>tileShift;
 			}
 
 			if(sectorSwitchType==Constants.MODE_NONE){
@@ -645,24 +646,24 @@ return iSetFaze;
 				if(snapCursor()>2){
 				ClientMain.instance.pendingCount++;
 				if(mod(cursorY,fHeightSect)<fHeightSect/2){
-					if(mod(cursorX,fWidthSect)<fWidthSect/2) {switchRequested=true;cursorX+=18;cursorY+=9;Message.queue.post(new Message(receiverId,sectorSwitchType,new IntHolder(0)));}
-					else {switchRequested=true;cursorX-=18;cursorY+=9;Message.queue.post(new Message(receiverId,sectorSwitchType,new IntHolder(1)));}
+					if(mod(cursorX,fWidthSect)<fWidthSect/2) {switchRequested=true;cursorX+=18;cursorY+=9;GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(0)));}
+					else {switchRequested=true;cursorX-=18;cursorY+=9;GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(1)));}
 				}else{
-					if(mod(cursorX,fWidthSect)<fWidthSect/2) {switchRequested=true;cursorX+=18;cursorY-=9;Message.queue.post(new Message(receiverId,sectorSwitchType,new IntHolder(2)));}
-					else {switchRequested=true;cursorX-=18;cursorY-=9;Message.queue.post(new Message(receiverId,sectorSwitchType,new IntHolder(3)));}
+					if(mod(cursorX,fWidthSect)<fWidthSect/2) {switchRequested=true;cursorX+=18;cursorY-=9;GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(2)));}
+					else {switchRequested=true;cursorX-=18;cursorY-=9;GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(3)));}
 				}
 
-				jumpScrollX=(fWidthTile>>1)-(cursorX<<tileShift);
-				jumpScrollY=(fHeightTile>>1)-(cursorY<<tileShift);
+				jumpScrollX=(width>>1)-(cursorX<<tileShift);
+				jumpScrollY=(height>>1)-(cursorY<<tileShift);
 				jumpPending=true;
 				}
 			}
 
 			}
-		}else if(e.type==Constants.EVENT_QUERY){
-			e.result=Constants.RESULT_HANDLED;
-		}else if(e.type==Constants.EVENT_PAINT){
-			Canvas canvas=(Canvas)e.param;
+		}else if(e.y==Constants.EVENT_QUERY){
+			e.label=Constants.RESULT_HANDLED;
+		}else if(e.y==Constants.EVENT_PAINT){
+			Canvas canvas=(Canvas)e.payload;
 			updateViewSize();
 			// Two extra tiles before and four beyond the visible count keep overhanging sprites
 			// drawn.
@@ -673,14 +674,14 @@ return iSetFaze;
 canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 			if(ClientMain.instance.pendingCount>0){
 //Анимация шестеренок
-				canvas.drawCentered(gearImages[(ticker.tick()/225)%2],fWidthTile/2-fX,fHeightTile/2-fY);
+				canvas.drawCentered(gearImages[(ticker.tick()/225)%2],width/2-fX,height/2-fY);
 			}
 
-		}else if(e.type==Constants.EVENT_RESIZE){
+		}else if(e.y==Constants.EVENT_RESIZE){
 // Размеры
-			if(e.context!=null){
-				fWidthTile=widthOf(e);
-				fHeightTile=heightOf(e)-2;
+			if(e.view!=null){
+				width=widthOf(e);
+				height=heightOf(e)-2;
 				updateViewSize();
 				// The limit is minus how far the sector exceeds the view, and 0 when it fits.
 				scrollLimitX=viewWidthPix-(fWidthSect<<tileShift);
@@ -688,10 +689,10 @@ canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 				if(scrollLimitX>0)scrollLimitX=0;
 				if(scrollLimitY>0)scrollLimitY=0;
 			}else Log.warn(this,"xcP.cEB==null");
-		}else if(e.type!=Constants.EVENT_POINTER&&e.type==Constants.EVENT_SCROLL){
+		}else if(e.y!=Constants.EVENT_POINTER&&e.y==Constants.EVENT_SCROLL){
 //Смещение курсора и экрана от клавиатуры или мыши
-			if(e.param instanceof ByteValue){
-				int iKeyAndMouse=((ByteValue)e.param).value;
+			if(e.payload instanceof ByteValue){
+				int iKeyAndMouse=((ByteValue)e.payload).value;
 				boolean xBMouseLeft=(iKeyAndMouse&1)>0,
 				xFMouseRight=(iKeyAndMouse&2)>0,
 				xBMouseLeft_RD=(iKeyAndMouse&4)>0,
@@ -719,19 +720,19 @@ canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 					int pn=snapCursor();
 					if(pn>2){
 						if(xBMouseLeft){
-							Message.queue.post(new Message(receiverId,sectorSwitchType,new IntHolder(2)));
+							GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(2)));
 							cursorX+=18;
 							cursorY-=9;
 						}else if(xFMouseRight){
-							Message.queue.post(new Message(receiverId,sectorSwitchType,new IntHolder(1)));
+							GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(1)));
 							cursorX-=18;
 							cursorY+=9;
 						}else if(xBMouseLeft_RD){
-							Message.queue.post(new Message(receiverId,sectorSwitchType,new IntHolder(0)));
+							GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(0)));
 							cursorX+=18;
 							cursorY+=9;
 						}else if(xFMouseRight_LU){
-							Message.queue.post(new Message(receiverId,sectorSwitchType,new IntHolder(3)));
+							GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(3)));
 							cursorX-=18;
 							cursorY-=9;
 						}
@@ -740,19 +741,19 @@ canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 					snapCursor();
 				}
 
-				targetScrollX=(fWidthTile>>1)-(cursorX<<tileShift)+4;
-				targetScrollY=(fHeightTile>>1)-(cursorY<<tileShift)+2;
-			}else if(e.param instanceof ObjectRefValue){
+				targetScrollX=(width>>1)-(cursorX<<tileShift)+4;
+				targetScrollY=(height>>1)-(cursorY<<tileShift)+2;
+			}else if(e.payload instanceof ObjectRefValue){
 // Смещение, например, от мыши
-				targetScrollX+=((ObjectRefValue)e.param).x;
-				targetScrollY+=((ObjectRefValue)e.param).y;
+				targetScrollX+=((ObjectRefValue)e.payload).x;
+				targetScrollY+=((ObjectRefValue)e.payload).y;
 			}
 
 
 			if(!multiSector){
 //Ограничение прокрутки и курсора
-				int minScrollX=Display.current.width-(fWidthSect<<tileShift);
-				int minScrollY=Display.current.height-(fHeightSect<<tileShift);
+				int minScrollX=GameHost.current.width-(fWidthSect<<tileShift);
+				int minScrollY=GameHost.current.height-(fHeightSect<<tileShift);
 
 				if(minScrollX<0)minScrollX=0;
 				if(minScrollY<0)minScrollY=0;
@@ -773,19 +774,19 @@ canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 			}
 			// The old offset is undone and the new one applied, so the event's coordinates match
 			// the scroll it just set.
-			if(e.param instanceof ObjectRefValue){
-				e.translate(-this.fX,-this.fY);
+			if(e.payload instanceof ObjectRefValue){
+				e.resize(-this.fX,-this.fY);
 				try{
 					this.fX=targetScrollX;
 					this.fY=targetScrollY;
 				}finally{
-					e.translate(this.fX,this.fY);
+					e.resize(this.fX,this.fY);
 				}
 			}
-			e.result=Constants.RESULT_HANDLED;
+			e.label=Constants.RESULT_HANDLED;
 		}
 	}finally{
-		e.translate(-this.fX,-this.fY);
+		e.resize(-this.fX,-this.fY);
 	}
 
 	}catch(Exception ee){Log.error(this,ee,"Paint");}finally{if(__r!=null)__r.run();}
@@ -796,7 +797,7 @@ canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 		// Fields must be read in exactly the order writeTo writes them. The id is present only
 		// from stream version 25 on, matching the same check in writeTo.
 		if(packet.version>=25){
-			fId=packet.readInt();
+			id=packet.readInt();
 		}
 		multiSector=packet.readBoolean();
 		// Adding 32768 maps the signed short onto 0..65535, undoing the -32768 applied in writeTo.
@@ -900,7 +901,7 @@ private void readMapInfo(DefinitionReader paramInputStream) throws IOException{
 
 public final void writeTo(DataWriter packet) throws IOException{
 	if(packet.version>=25){
-		packet.writeInt(fId);
+		packet.writeInt(id);
 	}
 	packet.writeBoolean(multiSector);
 	// Inverse of the +32768 in readFrom. Only values 0..65535 survive the round trip; anything
@@ -926,5 +927,28 @@ public final void writeTo(DataWriter packet) throws IOException{
 	}
 }
 
+
+	/** Общая для всех карт подготовка, один раз */
+	private static synchronized void initialize(){
+		if(initialized)return;
+		initialized=true;
+		syncObject=new Object();
+	}
+
+	/** Наименьший размер карты - один тайл */
+	private void applyStyle(){
+		width=tileSize;
+		height=tileSize;
+	}
+
+	/** Ширина, которую даёт раскладка */
+	private static int widthOf(GameObject e){
+		return e.view.screenWidth;
+	}
+
+	/** Высота, которую даёт раскладка */
+	private static int heightOf(GameObject e){
+		return e.view.screenHeight;
+	}
 
 }

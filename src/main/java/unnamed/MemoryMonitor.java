@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Debug overlay with four lines of heap and cache figures and bars scaled to total heap.
  */
-public final class MemoryMonitor extends Camera implements Layoutable {
+public final class MemoryMonitor extends AbstractElement implements Layoutable {
 	private Runtime runtime = Runtime.getRuntime();
 
 	private long lastFree;
@@ -15,7 +15,7 @@ public final class MemoryMonitor extends Camera implements Layoutable {
 	}
 
 	public MemoryMonitor() {
-		this(Contexts.defaultContext);
+		this(Defaults.defaultContext);
 	}
 
 	public MemoryMonitor(ElementContext scope) {
@@ -33,7 +33,7 @@ public final class MemoryMonitor extends Camera implements Layoutable {
 				.append("б").toString();
 	}
 
-	public final void onEvent(GameObject event) {
+	public final void handleEvent(GameObject event) {
 		if (event.y == EventIds.PAINT && event.payload instanceof Canvas) {
 			Canvas canvas = (Canvas) event.payload;
 			ResourceCache rc = ResourceCache.instance;
@@ -63,7 +63,7 @@ public final class MemoryMonitor extends Camera implements Layoutable {
 			this.lastFree = free;
 		} else if (event.y == EventIds.LAYOUT) {
 			// The height is four text lines. Without a view the width keeps its old value.
-			this.height = (this.barHeight = Canvas.lineHeight(this.font)) << 2;
+			this.height = (this.barHeight = Canvas.fontHeight(this.font)) << 2;
 			if (event.view == null) {
 				Log.warn(this, "xcP.cEB==null");
 			} else {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class MessageSink
-    extends SinkBase
+    extends ValueHolder
 {
 
     public final String toString()
@@ -16,13 +16,13 @@ public final class MessageSink
 
     public final void handleEvent(GameObject message)
     {
-        if(message.code == EventType.MSG_SEND_SMS){
+        if(message.y == EventType.MSG_SEND_SMS){
             // Needs a CharValue of exactly two items, passed to SmsSender in order. Other
             // parameters and other codes are only logged.
             if((message.payload instanceof CharValue) && ((CharValue)(message.payload)).size()==2){
                 new SmsSender((
-                        (CharValue)(message.payload)).get(0),
-                        ((CharValue)(message.payload)).get(1));
+                        (CharValue)(message.payload)).getString(0),
+                        ((CharValue)(message.payload)).getString(1));
             }else{
                 Log.log(this,"Неверный пораметр.");
             }

@@ -18,5 +18,13 @@ public abstract class NamedRef extends Node{
         return parent.getName();
     }
 
+    public final String getRootUrl(){
+        return parent.getName();
+    }
+
+    public final String getPathSuffix(){
+        return label;
+    }
+
 
 }

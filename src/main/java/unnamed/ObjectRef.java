@@ -2,9 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class ObjectRef implements Node2 {
+public final class ObjectRef implements Frame {
     private int id;
-    private Node2 target;
+    private Frame target;
 
     public ObjectRef() {
         target = null;

@@ -68,29 +68,29 @@ public final class PanelSwitcher extends MenuBase
         currentIndex = index;
 
         // the newly selected tab's handlers get an activation message
-        int saved = message.code;
-        message.code = EventType.MSG_ACTIVATE;
+        int saved = message.y;
+        message.y = EventType.MSG_ACTIVATE;
         if(tabs[currentIndex].handlers!=null)
             tabs[currentIndex].handlers.handleEvent(message);
-        message.code = saved;
+        message.y = saved;
     }
 
     public final void handleEvent(GameObject message)
     {
-        if(message.code == EventType.MSG_SHOW || message.code == EventType.MSG_HIDE)
+        if(message.y == EventType.MSG_SHOW || message.y == EventType.MSG_HIDE)
         {
-            GameObject.baseLayer.dispatch(sharedDescriptor);
+            GameObject.baseLayer.handleEvent(sharedDescriptor);
             return;
         }
 
         // Children work in local coordinates. The finally block undoes the shift even if a handler
         // throws.
-        message.offset(posX,posY);
+        message.resize(x,y);
         try{
 
             message.layer = this;
 
-            if(message.code == EventType.MSG_LAYOUT)
+            if(message.y == EventType.MSG_LAYOUT)
             {
                 width = measure(message);
                 // Provisional height. The end of the layout pass recomputes it from the tallest
@@ -98,7 +98,7 @@ public final class PanelSwitcher extends MenuBase
                 height = 15;
             }
             else
-            if((message.code==EventType.MSG_PAINT)||(message.code==EventType.MSG_REPAINT))
+            if((message.y==EventType.MSG_PAINT)||(message.y==EventType.MSG_REPAINT))
             {
                 layoutState.width = width;
                 layoutState.height = height/2;
@@ -106,29 +106,29 @@ public final class PanelSwitcher extends MenuBase
                 // half.
                 if(message.view.screenInfo.getHeight() < 100)
                 {
-                    layoutState.start = 0;
-                    message.view.screenInfo.post(Anchor.TOP, layoutState);
+                    layoutState.y = 0;
+                    message.view.screenInfo.drawShape(Anchor.TOP, layoutState);
                 }
                 else
                 {
-                    layoutState.start = height/2;
-                    message.view.screenInfo.post(Anchor.BOTTOM, layoutState);
+                    layoutState.y = height/2;
+                    message.view.screenInfo.drawShape(Anchor.BOTTOM, layoutState);
                 }
             }
 
             // Focused messages go only to the current tab. All other messages reach every tab.
-            if(message.target == EventType.TARGET_FOCUS)
+            if(message.x == EventType.TARGET_FOCUS)
             {
-                if(message.code == EventType.MSG_POINTER && message.payload!=null && message.payload.equals(EventType.YES))
+                if(message.y == EventType.MSG_POINTER && message.payload!=null && message.payload.equals(EventType.YES))
                     for(int i=0;i<tabs.length;i++)
                     {
                         // A pointer picks the tab whose horizontal span contains availableWidth().
                         // If spans overlap, the last match wins.
-                        if(tabs[i].widget.posX<=message.availableWidth() && message.availableWidth()<=tabs[i].widget.getEnd())
+                        if(tabs[i].widget.x<=message.availableWidth() && message.availableWidth()<=tabs[i].widget.getEnd())
                             selectTab(i, message);
                     }
 
-                if(message.code == EventType.MSG_KEY && message.payload instanceof ByteValue)
+                if(message.y == EventType.MSG_KEY && message.payload instanceof ByteValue)
                 {
                     // bit 1 selects the previous tab, bit 2 the next one, both wrapping around
                     int b = ((ByteValue)message.payload).value;
@@ -148,12 +148,12 @@ public final class PanelSwitcher extends MenuBase
                 }
 
                 // Activation is never passed on here. Handlers only get it from selectTab.
-                if(message.code != EventType.MSG_ACTIVATE && tabs[currentIndex].handlers!=null)
+                if(message.y != EventType.MSG_ACTIVATE && tabs[currentIndex].handlers!=null)
                     tabs[currentIndex].handlers.handleEvent(message);
 
                 tabs[currentIndex].widget.handleEvent(message);
             }else
-            if(message.code ==EventType.MSG_PAINT)
+            if(message.y ==EventType.MSG_PAINT)
             {
 
                 for(int i = 0; i < tabs.length; i++)
@@ -164,20 +164,20 @@ public final class PanelSwitcher extends MenuBase
                         // otherwise. The finally block restores the offset.
                         if(message.view.screenInfo.getHeight() < 100)
                         {
-                            message.offset(0, 4);
+                            message.resize(0, 4);
                             try{
                                 tabs[i].widget.handleEvent(message);
                             }finally{
-                                message.offset(0, -4);
+                                message.resize(0, -4);
                             }
                         }
                         else
                         {
-                            message.offset(0, -4);
+                            message.resize(0, -4);
                             try{
                                 tabs[i].widget.handleEvent(message);
                             }finally{
-                                message.offset(0, 4);
+                                message.resize(0, 4);
                             }
                         }
                     }else
@@ -193,7 +193,7 @@ public final class PanelSwitcher extends MenuBase
                 }
             }
 
-            if(message.code==EventType.MSG_LAYOUT)
+            if(message.y==EventType.MSG_LAYOUT)
             {
                 // Bar height is the tallest tab plus 2.
                 height = 0;
@@ -215,7 +215,7 @@ public final class PanelSwitcher extends MenuBase
                 {
                     for(int n = 0; n < tabs.length ; n++)
                     {
-                        tabs[n].widget.posX = x;
+                        tabs[n].widget.x = x;
                         // The last tab gets no gap after it. Each gap takes extra divided by the
                         // gaps still left, so any remainder goes to later gaps: 7 over 2 gaps
                         // gives 3, then 4.
@@ -227,26 +227,26 @@ public final class PanelSwitcher extends MenuBase
                         }
                         // On short screens tabs sit at row 1. Otherwise they are aligned to the
                         // bottom edge, one pixel up.
-                        tabs[n].widget.posY = 1;
+                        tabs[n].widget.y = 1;
                     }
                 }
                 else
                 {
                     for(int n = 0; n < tabs.length ; n++)
                     {
-                        tabs[n].widget.posX = x;
+                        tabs[n].widget.x = x;
                         if((tabs.length-1-n)!=0)
                         {
                             int d = extra/(tabs.length-1-n);
                             extra -= d;
                             x+=tabs[n].widget.width + d;
                         }
-                        tabs[n].widget.posY = height-tabs[n].widget.height - 1;
+                        tabs[n].widget.y = height-tabs[n].widget.height - 1;
                     }
                 }
             }
         }finally{
-            message.offset(-posX,-posY);
+            message.resize(-x,-y);
         }
     }
 

@@ -31,7 +31,7 @@ public final class PasswordInput extends AbstractElement implements EventHandler
      */
     public final void handleEvent(GameObject event) {
         super.handleEvent(event);
-        if ((event.x == x
+        if ((event.x == id
             || event.x == EventType.ANY)
             && (event.y == EventType.TEXT || event.y == EventType.VALUE)) {
             if (event.payload instanceof TextPayload)
@@ -41,11 +41,11 @@ public final class PasswordInput extends AbstractElement implements EventHandler
         }
         // Shifts the event into local coordinates. The finally block undoes the shift even if a
         // handler throws.
-        event.resize(offsetX, offsetY);
+        event.resize(x, y);
         try {
             if (event.y == EventType.FOCUS) {
                 // On touch screens focus never switches to the focused frame.
-                if (!Display.isTouchScreen()) {
+                if (!GameHost.isTouchScreen()) {
                     currentShape = focusedShape;
                 }
             } else if (event.y == EventType.FOCUSABLE) {
@@ -54,7 +54,7 @@ public final class PasswordInput extends AbstractElement implements EventHandler
                 new Request(this, text, maxLength, flags);
             } else if (event.y == EventType.LAYOUT) {
                 if (event.view != null) {
-                    Dimensions insets = context.insets(event.view.skin.font);
+                    Dimensions insets = ElementContext.resolve(context, event.view.screenInfo.target);
                     // The height is the font height plus the top and bottom insets.
                     width = computeWidth(event);
                     height = Canvas.fontHeight(font) + insets.top + insets.bottom;
@@ -63,10 +63,10 @@ public final class PasswordInput extends AbstractElement implements EventHandler
                 }
             } else if (event.y == EventType.PAINT) {
                 if (event.payload instanceof Canvas) {
-                    event.view.skin.drawFrame(currentShape, this);
+                    event.view.screenInfo.drawShapeNoOffset(currentShape, this);
                     Canvas canvas;
                     (canvas = (Canvas) event.payload).setFont(font);
-                    Dimensions insets = context.insets(canvas.font);
+                    Dimensions insets = ElementContext.resolve(context, canvas.target);
                     if (text != null)
                         // flag 0x10000 masks the input
                         if ((flags & 0x10000) > 0) {
@@ -85,7 +85,7 @@ public final class PasswordInput extends AbstractElement implements EventHandler
                 }
             }
         } finally {
-            event.resize(-offsetX, -offsetY);
+            event.resize(-x, -y);
         }
     }
 
@@ -110,5 +110,12 @@ public final class PasswordInput extends AbstractElement implements EventHandler
         writer.writeString(text);
         writer.writeInt(maxLength);
         writer.writeInt(flags);
+    }
+
+    /**
+     * A text field takes the whole width it is given.
+     */
+    private int computeWidth(GameObject event) {
+        return event.view.screenWidth;
     }
 }

@@ -18,6 +18,14 @@ public final class PersistentStore extends RmsStore
     }
 
     /**
+     * The names of the values saved in this store.
+     */
+    public final String[] names()
+    {
+        return keys();
+    }
+
+    /**
      * Stores the key, then the value in ValueCodec format. If encoding throws, the error is only
      * logged and put is skipped, so whatever was stored under the key before stays.
      */
@@ -69,7 +77,7 @@ public final class PersistentStore extends RmsStore
             String storedName;
             // The key stored inside the record is compared ignoring case, so "Foo" loads a record
             // written as "foo".
-            if (!(storedName = (definitionreader = new DefinitionReader(bytearrayinputstream, kind)).readUTF2()).equalsIgnoreCase(s))
+            if (!(storedName = (definitionreader = new DefinitionReader(bytearrayinputstream, kind)).readString()).equalsIgnoreCase(s))
                 throw new NullPointerException("Имя эелемента из RMS '" + storedName + "' не совподает с считываемым именем '" + s + "'.");
             Operand value = ValueCodec.readValue(definitionreader);
             return value;

@@ -29,7 +29,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 	 * Budget is 100000 plus a third of the reported memory size. For example, a memory size of
 	 * 300000 gives 200000.
 	 */
-	private long limit = 100000L + Display.getMemorySize() / 3L;
+	private long limit = 100000L + GameHost.getMemorySize() / 3L;
 
 	private long cacheSize = 0L;
 
@@ -43,7 +43,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 
 	private boolean loaderIdle = true;
 
-	private RecordFile recordStore;
+	private CacheRing recordStore;
 
 	private IndexedRecordFile extraStore;
 
@@ -66,6 +66,10 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 
 	public final long getCacheSize() {
 		return this.cacheSize;
+	}
+
+	final long getTick() {
+		return this.tick;
 	}
 
 	public static long getTotal() {
@@ -127,7 +131,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 					} else if (extension.equalsIgnoreCase(".htm")) {
 						resource = new HtmlPage();
 					} else if (extension.equalsIgnoreCase(".map")) {
-						resource = new MapView(Contexts.defaultContext);
+						resource = new MapView(Defaults.defaultContext);
 					} else {
 						Log.errorIn("S_Number.class", new StringBuffer().append("Неизвестное расширение файла(").append(name)
 								.append(")").toString());
@@ -147,7 +151,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 						} else {
 							InputStream is = ResourceLoader
 									.open(new StringBuffer().append("/").append(name.substring(1)).toString());
-							data.read(new DefinitionReader(is, (byte) 28));
+							data.readFrom(new DefinitionReader(is, (byte) 28));
 							is.close();
 						}
 					}
@@ -165,7 +169,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 				byte[] bytes;
 				// The primary store is read first, and the indexed store only when it has no
 				// record.
-				if ((bytes = this.recordStore.read(name)) == null) {
+				if ((bytes = this.recordStore.get(name)) == null) {
 					bytes = this.extraStore.read(name);
 				}
 				if (bytes != null) {
@@ -298,7 +302,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 				String name;
 				this.loadingNames.addElement(name = (String) this.pendingNames.elementAt(0));
 				this.pendingNames.removeElement(name);
-				GameObject.menuLayer.onEvent(new GameObject(GameObject.menuLayer, EventIds.FILE_SERVICE, EventIds.LOAD_FILE,
+				GameObject.menuLayer.handleEvent(new GameObject(GameObject.menuLayer, EventIds.FILE_SERVICE, EventIds.LOAD_FILE,
 						new TextPayload(new StringBuffer().append("!").append(name).toString())));
 			}
 		} finally {
@@ -312,11 +316,11 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 	 * Both stores are reopened whenever the protocol version changes.
 	 */
 	private void initStores(byte version) {
-		if (this.recordStore == null || this.recordStore.version != version) {
-			this.recordStore = new RecordFile("RMSFILE1", version);
+		if (this.recordStore == null || this.recordStore.slot != version) {
+			this.recordStore = new CacheRing("RMSFILE1", version);
 		}
-		if (this.extraStore == null || this.extraStore.version != version) {
-			(this.extraStore = new IndexedRecordFile("RMSFILE1X", version)).open();
+		if (this.extraStore == null || this.extraStore.kind != version) {
+			this.extraStore = new IndexedRecordFile("RMSFILE1X", version);
 		}
 	}
 
@@ -348,10 +352,10 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 			Operand data;
 			// Only a StoredResource is persisted, with its raw bytes. Kind 1 goes to the primary
 			// store, and any other kind to the indexed store.
-			if ((data = ValueCodec.readValue(dr)) instanceof StoredResource && protocol != null) {
+			if ((data = ValueCodec.readValue(dr)) instanceof Kinded && protocol != null) {
 				this.initStores(protocol.getVersion());
-				if (((StoredResource) data).getKind() == 1) {
-					this.recordStore.write(name, bytes);
+				if (((Kinded) data).getKind() == 1) {
+					this.recordStore.put(name, bytes);
 				} else {
 					this.extraStore.write(name, bytes);
 				}

@@ -13,8 +13,8 @@ public final class ResourceWidget
     
     private boolean reloadPending = true;
     public boolean dirty = false;
-    private Serializable content;
-    private Serializable resolvedContent;
+    private Operand content;
+    private Operand resolvedContent;
     private String resourcePath;
 
     private int savedWidth = 0;
@@ -24,6 +24,12 @@ public final class ResourceWidget
     private int lastHeight = 0;
     private boolean needsFocusRedraw = false;
     private boolean paintPending = false;
+    /** Gets the events addressed to this id: the table of the link the widget was written in. */
+    public Layoutable handler;
+    /** Its visibility asks for the highlight; the widget itself unless set. */
+    public Printable owner = this;
+    /** The file dialog open on this widget, if any. */
+    OpenDialog dialog;
 
     public final String toString()
     {
@@ -46,7 +52,7 @@ public final class ResourceWidget
     public final int getContentWidth()
     {
         if(content instanceof HtmlPage)
-            return ((HtmlPage)content).contentWidth;
+            return ((HtmlPage)content).id;
         // Non-page content reports TARGET_NONE.
         return EventType.TARGET_NONE;
     }
@@ -56,7 +62,7 @@ public final class ResourceWidget
         synchronized(this){
             if(content == null || !(content instanceof HtmlPage))
                 return EventType.TARGET_NONE;
-            return ((HtmlPage)content).contentWidth;
+            return ((HtmlPage)content).id;
         }
     }
 
@@ -81,7 +87,7 @@ public final class ResourceWidget
     /**
      * Setting content directly cancels any pending load from the path.
      */
-    public final void setContent(Serializable c)
+    public final void setContent(Operand c)
     {
         synchronized(this){
             reloadPending = false;
@@ -106,10 +112,14 @@ public final class ResourceWidget
         super(context);
         resourcePath = null;
         content = null;
+        // A widget inside a script link ({c.x.y();}{!name}{;}) runs the link on its own events.
+        ElementContext link = context instanceof WrapperContext ? ((WrapperContext)context).wrapped : context;
+        if(link instanceof ScriptLink)
+            handler = ((ScriptLink)link).handler;
     }
     public ResourceWidget()
     {
-        this(Contexts.RESOURCE);
+        this(Defaults.RESOURCE);
     }
 
     public ResourceWidget(DefinitionReader input)
@@ -200,7 +210,7 @@ public final class ResourceWidget
                 }
             }
             
-            GameObject.menuLayer.dispatch(
+            GameObject.menuLayer.handleEvent(
                 new GameObject(GameObject.menuLayer, senderID, msgID, parameter)
             );
 
@@ -221,36 +231,36 @@ public final class ResourceWidget
 
         // Dialog and swap commands are honoured only when addressed to this id, and they skip
         // superclass handling.
-        if(id==message.target)
+        if(id==message.x)
         {
-            if(message.code==EventType.MSG_OPEN_DIALOG)
+            if(message.y==EventType.MSG_OPEN_DIALOG)
             {
                 new OpenDialog(this);
                 return;
             }
-            if(message.code==EventType.MSG_CLOSE_DIALOG)
+            if(message.y==EventType.MSG_CLOSE_DIALOG)
             {
                 new CloseDialog(this);
                 return;
             }
-            if(message.code==EventType.MSG_SWAP_CONTENT)
+            if(message.y==EventType.MSG_SWAP_CONTENT)
             {
                 // The old content is handed back in label. It is replaced only if the payload is
                 // Serializable.
                 message.label = content;
-                if(message.payload instanceof Serializable)
-                    setContent( (Serializable)message.payload);
+                if(message.payload instanceof Operand)
+                    setContent( (Operand)message.payload);
                 return;
             }
         }
 
-        if(message.code == EventType.MSG_FOCUS && handler!=null)
+        if(message.y == EventType.MSG_FOCUS && handler!=null)
         {
             needsFocusRedraw = true;
         }else
-        if((message.code == EventType.MSG_RELOAD || message.code == EventType.MSG_RELOAD_DATA)
-            && (message.target == readWidth() || message.target == EventType.TARGET_ALL
-                || message.target == EventType.TARGET_SELF || message.target == EventType.TARGET_ROOT))
+        if((message.y == EventType.MSG_RELOAD || message.y == EventType.MSG_RELOAD_DATA)
+            && (message.x == readWidth() || message.x == EventType.TARGET_ALL
+                || message.x == EventType.TARGET_SELF || message.x == EventType.TARGET_ROOT))
         {
             if(message.payload instanceof TextPayload)
             {
@@ -287,7 +297,7 @@ public final class ResourceWidget
         
         super.handleEvent(message);
 
-        try{ message.offset(posX, posY);
+        try{ message.resize(x, y);
 
         try{
             synchronized(this){
@@ -298,7 +308,7 @@ public final class ResourceWidget
                     height = savedHeight;
                 }
 
-                if(message.code == EventType.MSG_PAINT)
+                if(message.y == EventType.MSG_PAINT)
                 {
                     // Once a paint has been seen, the flag is never reset, so every later event
                     // loads immediately.
@@ -312,7 +322,7 @@ public final class ResourceWidget
 
                 if((resolvedContent!=null))
                 {
-                    if(message.code == EventType.MSG_PAINT)
+                    if(message.y == EventType.MSG_PAINT)
                     {
                         if(message.payload instanceof Canvas)
                         {
@@ -339,7 +349,7 @@ public final class ResourceWidget
                         ((Layoutable)resolvedContent).handleEvent(message);
                     }else
 
-                    if(message.code == EventType.MSG_PAINT && resolvedContent instanceof Bitmap)
+                    if(message.y == EventType.MSG_PAINT && resolvedContent instanceof Bitmap)
                     {
                         if(((Bitmap)resolvedContent).isReady())
                             ((Canvas)message.payload).drawBitmap(
@@ -360,17 +370,17 @@ public final class ResourceWidget
             }
 
             // Answers YES only if there is a handler and no earlier answer.
-            if(message.code == EventType.MSG_HAS_ACTION)
+            if(message.y == EventType.MSG_HAS_ACTION)
             {
                 if(handler!=null && message.label == null)
                     message.label = EventType.YES;
             }
 
-            if(message.target == id)
+            if(message.x == id && handler != null)
                 handler.handleEvent(message);
 
         }finally{
-            message.offset(-posX, -posY);
+            message.resize(-x, -y);
         }
         }finally{
             // bitmaps loaded from a path are not kept between events
@@ -384,12 +394,35 @@ public final class ResourceWidget
 
     }
 
+    /**
+     * Right edge in the parent's frame.
+     */
+    public final int getEnd()
+    {
+        return x + width;
+    }
+
+    /**
+     * Shows c at once in place of the content and returns the content it replaces. With c null a
+     * resource path loads again; a message path is not posted again. The file dialogs use it.
+     */
+    final Operand replaceContent(Operand c)
+    {
+        synchronized(this){
+            Operand old = content;
+            resolvedContent = content = c;
+            reloadPending = c == null && resourcePath != null && resourcePath.charAt(0) != '@';
+            dirty = true;
+            return old;
+        }
+    }
+
     public final void read(DefinitionReader input)
         throws IOException
     {
         super.read(input);
         resourcePath = input.readString();
-        content = Codec.readValue(input);
+        content = ValueCodec.readValue(input);
         // A reload is pending when a path exists or no content was stored.
         if(resourcePath != null || content==null) reloadPending = true; else reloadPending = false;
 
@@ -411,7 +444,7 @@ public final class ResourceWidget
     {
         super.write(output);
         output.writeString(resourcePath);
-        Codec.writeValue(output, content);
+        ValueCodec.writeValue(output, content);
 
         if(output.version >= 17)
         {

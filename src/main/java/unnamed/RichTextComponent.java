@@ -212,7 +212,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 							if (tag.length() <= 2) {
 								tag = new StringBuffer().append("WX").append(tag).toString();
 							}
-							unnamed.NamedElement ql = new unnamed.NamedElement(tag, nf);
+							unnamed.ResourceWidget ql = new unnamed.ResourceWidget(tag, nf);
 							content.add(ql);
 						}
 					}
@@ -244,7 +244,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 	}
 
 	public final void addTextWithColor(final String text, final int color) {
-		final unnamed.TextColor textColor = new unnamed.TextColor(255, font);
+		final unnamed.TextColor textColor = new unnamed.TextColor(color, font);
 		parseText(text, textColor);
 	}
 
@@ -258,7 +258,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 	 */
 	public void handleEvent(final unnamed.GameObject event) {
 		super.handleEvent(event);
-		event.resize(left, top);
+		event.resize(x, y);
 		try {
 			// Content changes apply only to events addressed to this id or LOCAL. Add and insert
 			// return at once, before the margins and forwarding.
@@ -317,7 +317,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 				// Only the visible window counts: first visible 5 and count 10 give 5 and 15.
 				int startIndex = event.view.screenInfo.getFirstVisible();
 				int endIndex = startIndex + event.view.screenInfo.getVisibleCount();
-				content.handlePointer(event.getPointerX(), event.getPointerY(), startIndex, endIndex);
+				content.handlePointer(event.availableWidth(), event.availableHeight(), startIndex, endIndex);
 			} else if (event.y == unnamed.EventType.PAINT) {
 				int startIndex = event.view.screenInfo.getFirstVisible();
 				int endIndex = startIndex + event.view.screenInfo.getVisibleCount();
@@ -325,9 +325,9 @@ public class RichTextComponent extends unnamed.AbstractElement {
 				if (background != null) {
 					if (floating) {
 						// A floating background extends 8 pixels past each side.
-						event.view.screenInfo.drawImage(background, new unnamed.Offset(-8, 0, width + 16, height));
+						event.view.screenInfo.drawShape(background, new unnamed.Offset(-8, 0, width + 16, height));
 					} else {
-						event.view.screenInfo.drawBehind(background, this);
+						event.view.screenInfo.drawShapeNoOffset(background, this);
 					}
 				}
 			} else if (event.y == unnamed.EventType.FOCUS) {
@@ -335,13 +335,13 @@ public class RichTextComponent extends unnamed.AbstractElement {
 					unnamed.Offset pos = (unnamed.Offset) event.payload;
 					// Made local for focusAt and then restored, so the caller's Offset keeps its
 					// value.
-					pos.x -= left;
-					pos.y -= top;
+					pos.x -= x;
+					pos.y -= y;
 					int startIndex = event.view.screenInfo.getFirstVisible();
 					int endIndex = startIndex + event.view.screenInfo.getVisibleCount();
 					content.focusAt(pos, startIndex, endIndex);
-					pos.x += left;
-					pos.y += top;
+					pos.x += x;
+					pos.y += y;
 				} else if (event.payload.equals(unnamed.EventType.FOCUS_LAST)) {
 					content.focusLast();
 				} else if (event.payload.equals(unnamed.EventType.FOCUS_FIRST)) {
@@ -354,8 +354,8 @@ public class RichTextComponent extends unnamed.AbstractElement {
 			try {
 				if (event.y == unnamed.EventType.PAINT) {
 					if (background != null) {
-						int bw = background.getWidth(event.view.screenInfo.canvas);
-						int bh = background.getHeight(event.view.screenInfo.canvas);
+						int bw = background.getPrefWidth(event.view.screenInfo.target);
+						int bh = background.getPrefHeight(event.view.screenInfo.target);
 						// layoutDone sets the flag once, on the first paint where the background
 						// has a size.
 						if (!layoutDone && bw > 0 && bh > 0) {
@@ -366,7 +366,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 					if (overlay != null) {
 						if (!content.isEmpty()) {
 							// selectedIndex must be a valid index whenever content is not empty.
-							event.view.screenInfo.drawHighlight(overlay, content.get(selectedIndex));
+							event.view.screenInfo.drawShape(overlay, content.get(selectedIndex));
 						}
 					}
 				}
@@ -377,8 +377,8 @@ public class RichTextComponent extends unnamed.AbstractElement {
 						}
 						try {
 							if (background != null) {
-								int bw = background.getWidth(event.view.screenInfo.canvas);
-								int bh = background.getHeight(event.view.screenInfo.canvas);
+								int bw = background.getPrefWidth(event.view.screenInfo.target);
+								int bh = background.getPrefHeight(event.view.screenInfo.target);
 								// The space the background leaves beyond the margins: a background
 								// 120 wide with the defaults gives 112.
 								int extraWidth = bw - (sizeW + offsetX);
@@ -387,7 +387,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 							} else {
 								alignment.setAvailableSize(0, 0);
 							}
-							alignment.layout(content, this, event, sizeW + offsetX, offsetY + sizeH);
+							alignment.paint(content, this, event, sizeW + offsetX, offsetY + sizeH);
 						} finally {
 							// In finally, so the size is updated even if layout throws.
 							width = alignment.getWidth() + sizeW + offsetX;
@@ -488,7 +488,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 			unnamed.Log.exception(this, ey);
 		} finally {
 
-			event.resize(-left, -top);
+			event.resize(-x, -y);
 
 		}
 	}
@@ -506,8 +506,8 @@ public class RichTextComponent extends unnamed.AbstractElement {
 	 * and font, attributes, flag byte, offsetX, sizeW, offsetY and sizeH (version 25 on), then the
 	 * elements.
 	 */
-	public void readFromStream(final unnamed.DefinitionReader is) throws java.io.IOException {
-		super.readFromStream(is);
+	public void readFrom(final unnamed.DefinitionReader is) throws java.io.IOException {
+		super.readFrom(is);
 
 		if (is.version >= 24) {
 			// alignment type: 0 default, 1 fixed, 2 relative
@@ -534,8 +534,8 @@ public class RichTextComponent extends unnamed.AbstractElement {
 		// indices.
 		if (is.version < 17) {
 			background = (unnamed.ImageValue) unnamed.ValueCodec.readValue(is);
-			unnamed.ElementContext font = unnamed.ElementContext.read(is);
-			elementFont = font;
+			unnamed.ElementContext font = unnamed.ElementContext.readContext(is);
+			super.font = font;
 			content.removeAll();
 			content.setAttributes(is.readInt());
 			unnamed.ByteValue em = new unnamed.ByteValue();
@@ -554,7 +554,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 				// A true flag means a new font follows. Otherwise the element reuses the previous
 				// font, starting from the element font.
 				if (is.readBoolean()) {
-					font = unnamed.ElementContext.read(is);
+					font = unnamed.ElementContext.readContext(is);
 				}
 				unnamed.ListValue a = unnamed.ArrayCodec.read(is, font);
 				content.add(a);
@@ -562,7 +562,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 
 		} else {
 			background = is.getBackground(is.readCompactInt());
-			elementFont = is.getFont(is.readCompactInt());
+			super.font = is.getFont(is.readCompactInt());
 			content.removeAll();
 			content.setAttributes(is.readInt());
 			unnamed.ByteValue em = new unnamed.ByteValue();
@@ -592,8 +592,8 @@ public class RichTextComponent extends unnamed.AbstractElement {
 		}
 	}
 
-	public void writeToStream(final unnamed.DataWriter os) throws java.io.IOException {
-		super.writeToStream(os);
+	public void writeTo(final unnamed.DataWriter os) throws java.io.IOException {
+		super.writeTo(os);
 		if (os.version >= 24) {
 			// A null alignment is written as type 0 with no body, which the reader turns into a
 			// DefaultAlignment.
@@ -617,7 +617,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 		}
 		if (os.version < 17) {
 			unnamed.ValueCodec.writeValue(os, background);
-			unnamed.ElementContext fm = elementFont;
+			unnamed.ElementContext fm = super.font;
 			fm.write(os);
 			os.writeInt(content.getAttributes());
 			// flags above 0 set the third bit, and flags 3 also sets the fourth.
@@ -644,7 +644,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 		} else {
 			// Written as indices that the reader resolves through getBackground and getFont.
 			os.writeCompactInt(os.backgroundIndex(background));
-			os.writeCompactInt(os.fontIndex(elementFont));
+			os.writeCompactInt(os.fontIndex(super.font));
 			os.writeInt(content.getAttributes());
 			unnamed.ByteValue em = new unnamed.ByteValue(multiline, floating, flags > 0, flags == 3, false, false, false, false);
 			os.writeByte(em.value);
@@ -663,6 +663,28 @@ public class RichTextComponent extends unnamed.AbstractElement {
 
 			}
 		}
+	}
+
+
+	/**
+	 * The right edge, in the parent's frame.
+	 */
+	public final int getRight() {
+		return x + width;
+	}
+
+	/**
+	 * Asks for the element to be brought into view: the label gets its bounds in screen
+	 * coordinates (the element sits inside the margins), for the scrolling container above.
+	 */
+	public final void scrollTo(final unnamed.GameObject event, final unnamed.ListValue element) {
+		int sx = offsetX + element.x;
+		int sy = offsetY + element.y;
+		if (event.view != null && event.view.screenInfo != null) {
+			sx += event.view.screenInfo.getTranslateX();
+			sy += event.view.screenInfo.getTranslateY();
+		}
+		event.label = new unnamed.Offset(sx, sy, element.getWidth(), element.getHeight());
 	}
 
 }

@@ -52,7 +52,7 @@ class RmsStore {
                     ByteArrayInputStream bin = new ByteArrayInputStream(data);
                     DefinitionReader din = new DefinitionReader(bin,this.kind);
                     String key = din.readString();
-                    RecordRef ref = new RecordRef(this,id, data.length);
+                    PriorityTag ref = new PriorityTag(this,id, data.length);
                     entries.put(key, ref);
                     bin.close();
                 }
@@ -100,16 +100,16 @@ class RmsStore {
                 // write then fails.
                 size = store.getSize();
                 size += data.length;
-                RecordRef oldRec = (RecordRef) entries.get(key);
+                PriorityTag oldRec = (PriorityTag) entries.get(key);
                 if (oldRec != null) {
                     // The old record is removed before the new one is added, so a failed add
                     // leaves the key absent rather than pointing at the old data.
-                    store.deleteRecord(oldRec.recordId);
+                    store.deleteRecord(oldRec.priority);
                     entries.remove(key);
                     store.closeRecordStore();
                     store = RecordStore.openRecordStore(storeName, true);
                 }
-                RecordRef newRec = new RecordRef(this,store.addRecord(data, 0, data.length), data.length);
+                PriorityTag newRec = new PriorityTag(this,store.addRecord(data, 0, data.length), data.length);
                 entries.put(key, newRec);
 
             } catch (RecordStoreFullException e) {
@@ -156,7 +156,7 @@ class RmsStore {
     protected final byte[] get(String key) {
         synchronized (lock) {
 
-            RecordRef recKey = (RecordRef) entries.get(key);
+            PriorityTag recKey = (PriorityTag) entries.get(key);
             // An unknown key returns null without opening the store. A read error also ends in
             // null, so callers cannot tell the two cases apart.
             if (recKey == null) {
@@ -166,7 +166,7 @@ class RmsStore {
             RecordStore store = null;
             try {
                 store = RecordStore.openRecordStore(storeName, true);
-                byte data[] = store.getRecord(recKey.recordId);
+                byte data[] = store.getRecord(recKey.priority);
                 if (data == null) {
                     throw new NullPointerException(new StringBuffer().append("Елемента с именем '").append(key).append("' в RMS нету.").toString());
                 }

@@ -22,7 +22,7 @@ public final class RunningLine implements Layoutable {
 		return "CLASS{46}";
 	}
 
-	public final void onEvent(GameObject event) {
+	public final void handleEvent(GameObject event) {
 		// The event that starts the next item is not passed to it. Drawing begins on later events.
 		if (this.current == null) {
 			if (this.queue.isEmpty()) {
@@ -30,7 +30,7 @@ public final class RunningLine implements Layoutable {
 			}
 			this.current = (RichTextComponent) this.queue.firstElement();
 			this.queue.removeElementAt(0);
-			this.current.x = Display.screen.width;
+			this.current.x = GameHost.screen.width;
 			this.current.y = 0;
 			this.timer.reset();
 
@@ -48,7 +48,7 @@ public final class RunningLine implements Layoutable {
 			}
 		} else if (event.y == EventIds.PAINT) {
 			// scroll the line leftwards with elapsed time; drop it once it has left the screen
-			this.current.x = Display.screen.width - this.timer.elapsed() / 30;
+			this.current.x = GameHost.screen.width - this.timer.elapsed() / 30;
 			// Moves one pixel per 30 ms. Width 240 after 3000 ms gives x = 140. The item is
 			// dropped once its right edge passes 0.
 			if (this.current.getRight() < 0) {
@@ -57,10 +57,10 @@ public final class RunningLine implements Layoutable {
 				if (event.view != null) {
 					// The background strip is drawn first, then the text, then the two 28 by 28
 					// end icons over it.
-					event.view.screenInfo.draw(this.runningIcon, new Offset(0, 0, Display.screen.width, this.current.height + 2));
+					event.view.screenInfo.drawShape(this.runningIcon, new Offset(0, 0, GameHost.screen.width, this.current.height + 2));
 					this.current.handleEvent(event);
-					event.view.screenInfo.draw(this.prevIcon, new Offset(0, 0, 28, 28));
-					event.view.screenInfo.draw(this.nextIcon, new Offset(Display.screen.width - 28, 0, 28, 28));
+					event.view.screenInfo.drawShape(this.prevIcon, new Offset(0, 0, 28, 28));
+					event.view.screenInfo.drawShape(this.nextIcon, new Offset(GameHost.screen.width - 28, 0, 28, 28));
 				} else {
 					this.current.handleEvent(event);
 				}

@@ -7,9 +7,9 @@ public final class ScreenRestorer implements Runnable {
 
     private int savedWidth;
     private int savedHeight;
-    private final Message message;
+    private final GameObject message;
 
-    public ScreenRestorer(Message message) {
+    public ScreenRestorer(GameObject message) {
         this.message = message;
         try {
             // If view is null, as it is while ClientMain.handle processes the message, the
@@ -25,7 +25,7 @@ public final class ScreenRestorer implements Runnable {
                 // A mismatch is only logged. run later overwrites the Config value with the saved
                 // width anyway.
                 if (this.savedWidth != ((Config) message.payload).value) {
-                    ErrorLogger.log(this,
+                    Log.log(this,
                                            "\u043E\u0448\u0438\u0431\u043A\u0430 \u0432 xcP.SetRestrictions() \u043F\u0440\u0438 ALIGNMENT \u0437\u043D\u0430\u0447\u0435\u043D\u0438\u044F \u043D\u0435 \u0441\u043E\u0432\u043F\u0430\u043B\u0438 cEB.iW=" +
                                            this.savedWidth + "  cParametres=" + ((
                             Config) message.payload).value);

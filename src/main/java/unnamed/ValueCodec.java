@@ -28,10 +28,10 @@ public final class ValueCodec
             result = ArrayCodec.read(definitionreader, Defaults.arrayDefault);
         else
         if (tag == 100)
-            result = ImageValue.read(definitionreader);
+            result = ImageValue.readImage(definitionreader);
         else
         if (tag == 101)
-            result = ElementContext.read(definitionreader);
+            result = ElementContext.readContext(definitionreader);
         else
         if (tag == 102)
             result = FrameCodec.read(definitionreader);

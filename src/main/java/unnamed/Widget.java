@@ -15,7 +15,7 @@ public abstract class Widget {
 
     int height = 0;
 
-    public abstract void paint(Graphics2 graphics, Camera camera,
+    public abstract void paint(Graphics2 graphics, AbstractElement camera,
             GameObject gameObject, int dx, int dy);
 
     public final int getWidth() {
@@ -33,6 +33,8 @@ public abstract class Widget {
         x = i;
         y = j;
     }
+
+    public abstract void setAvailableSize(int width, int height);
 
     public abstract void writeTo(DataWriter datawriter)
             throws IOException;

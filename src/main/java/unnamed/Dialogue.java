@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Something shown over the scene's content at x, y (below the top panel), such as a popup. The
+ * scene gives it the events it gets, after the content, and lets it go once it is closed.
+ */
+public abstract class Dialogue extends AbstractElement {
+
+    public boolean closed;
+
+    public Dialogue() {
+        super(Defaults.font);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a page whose content can be navigated and selected.
+ */
+public interface Selectable {
+}
