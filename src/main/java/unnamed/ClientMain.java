@@ -327,7 +327,7 @@ public final class ClientMain implements ClientListener, Layoutable {
                         // to the listener list.
                         if (message.y ==
                             Constants.
-                            MSG_ADD_DIALOGUE && message.payload instanceof Layoutable) {
+                            MSG_ADD_DIALOGUE && message.payload instanceof RichTextComponent) {
                             dialogueList =
                                     this.dialogueList;
                             Layoutable listener = (Layoutable) message.

@@ -193,7 +193,9 @@ public final class DataWriter {
 		if (c >= '\u0410' && c <= '\u044F') {
 			return c - 1040 + 192;
 		}
-		if (c < 192) {
+		// The ten bytes above stand for other letters when read, so their own characters cannot
+		// be given back
+		if (c < 192 && "\u00a5\u00b4\u00aa\u00ba\u00b2\u00b3\u00af\u00bf\u00a8\u00b8".indexOf(c) < 0) {
 			return c;
 		}
 		return '?';

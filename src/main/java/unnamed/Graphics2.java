@@ -24,6 +24,21 @@ public final class Graphics2 {
 
     private int paintEnd = Integer.MAX_VALUE;
 
+    /**
+     * The component this is the content of: the elements put in get it as their parent.
+     */
+    private final AbstractElement owner;
+
+    public Graphics2(AbstractElement owner) {
+        this.owner = owner;
+    }
+
+    private void adopt(ListValue element) {
+        if (element instanceof AbstractElement) {
+            ((AbstractElement) element).parent = owner;
+        }
+    }
+
     public String toString() {
         return "Graphics2" + items.toString();
     }
@@ -42,6 +57,7 @@ public final class Graphics2 {
 
     public void add(ListValue element) {
         items.addElement(element);
+        adopt(element);
     }
 
     /**
@@ -60,6 +76,7 @@ public final class Graphics2 {
             i = items.size();
         }
         items.insertElementAt(element, i);
+        adopt(element);
         if (focusedIndex >= i) {
             focusedIndex++;
         }
@@ -78,6 +95,7 @@ public final class Graphics2 {
         element.width = old.width;
         element.height = old.height;
         items.setElementAt(element, i);
+        adopt(element);
     }
 
     public void remove(int i) {

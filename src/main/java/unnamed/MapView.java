@@ -224,10 +224,10 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 		if(multiSector){
 			for(Enumeration enumeration=sectorCache.elements();enumeration.hasMoreElements();){
 				ColorValue cPlSect=(ColorValue)enumeration.nextElement();
-				for(minLX=0;minLX<4;minLX++)cPlSect.layers[minLX].animate(tT);
+				for(int i=0;i<4;i++)cPlSect.layers[i].animate(tT);
 			}
 		}else{
-			for(minLX=0;minLX<4;minLX++)sector.layers[minLX].animate(tT);
+			for(int i=0;i<4;i++)sector.layers[i].animate(tT);
 		}
 
 		int k=fWidthSect*mapWidthSect;

@@ -124,7 +124,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 				Operand resource;
 				if (name.length() > 4) {
 					String extension;
-					if ((extension = new String(name.getBytes(), name.length() - 4, 4)).equalsIgnoreCase(".png")) {
+					if ((extension = name.substring(name.length() - 4)).equalsIgnoreCase(".png")) {
 						resource = new Bitmap();
 					} else if (extension.equalsIgnoreCase(".anm")) {
 						resource = new Animation();
@@ -346,7 +346,6 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 				} else {
 					Log.warn(this, new StringBuffer().append("Input fileName=").append(name).append(" vecNameLoad=")
 							.append(this.loadingNames.toString()).toString());
-					ValueCodec.readValue(dr);
 				}
 			}
 			Operand data;

@@ -203,7 +203,7 @@ public final class ResourceWidget
             }else
             {
                 int braceClose = resourcePath.indexOf(')',firstBraceOpen+1);
-                if(braceClose>0){
+                if(braceClose>firstBraceOpen+1){ // "()" sends no parameter
                     parameter = new IntHolder(Integer.parseInt(
                          resourcePath.substring(firstBraceOpen+1, braceClose)
                     ));
@@ -383,8 +383,8 @@ public final class ResourceWidget
             message.resize(-x, -y);
         }
         }finally{
-            // bitmaps loaded from a path are not kept between events
-            if(resourcePath!= null
+            // bitmaps loaded from a path are not kept between events (set ones are)
+            if(reloadPending && resourcePath!= null
                 && (content instanceof Bitmap|| resolvedContent instanceof Bitmap))
             {
                 resolvedContent = null;

@@ -16,7 +16,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 	private unnamed.Widget alignment = null;
 	public unnamed.ImageValue background = null;
 	public unnamed.ImageValue overlay = null;
-	public unnamed.Graphics2 content = new unnamed.Graphics2();
+	public unnamed.Graphics2 content = new unnamed.Graphics2(this);
 	public int selectedIndex = 0;
 
 	public boolean captureKeys = false;
@@ -317,7 +317,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 				// Only the visible window counts: first visible 5 and count 10 give 5 and 15.
 				int startIndex = event.view.screenInfo.getFirstVisible();
 				int endIndex = startIndex + event.view.screenInfo.getVisibleCount();
-				content.handlePointer(event.availableWidth(), event.availableHeight(), startIndex, endIndex);
+				content.handlePointer(event.availableWidth() - offsetX, event.availableHeight() - offsetY, startIndex, endIndex);
 			} else if (event.y == unnamed.EventType.PAINT) {
 				int startIndex = event.view.screenInfo.getFirstVisible();
 				int endIndex = startIndex + event.view.screenInfo.getVisibleCount();
@@ -335,13 +335,13 @@ public class RichTextComponent extends unnamed.AbstractElement {
 					unnamed.Offset pos = (unnamed.Offset) event.payload;
 					// Made local for focusAt and then restored, so the caller's Offset keeps its
 					// value.
-					pos.x -= x;
-					pos.y -= y;
+					pos.x -= x + offsetX;
+					pos.y -= y + offsetY;
 					int startIndex = event.view.screenInfo.getFirstVisible();
 					int endIndex = startIndex + event.view.screenInfo.getVisibleCount();
 					content.focusAt(pos, startIndex, endIndex);
-					pos.x += x;
-					pos.y += y;
+					pos.x += x + offsetX;
+					pos.y += y + offsetY;
 				} else if (event.payload.equals(unnamed.EventType.FOCUS_LAST)) {
 					content.focusLast();
 				} else if (event.payload.equals(unnamed.EventType.FOCUS_FIRST)) {

@@ -167,6 +167,7 @@ public final class StyleSheet extends ValueHolder {
                     return;
                 }
                 styles.remove(new Integer(l));
+                store.save("s" + l, null); // a null record is skipped when the sheet is built again
                 refreshScene();
             } else if (event.y == idEvent) {
                 // Returns every known id as a list, in Hashtable order.

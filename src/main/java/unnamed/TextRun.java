@@ -4,7 +4,8 @@ import java.io.IOException;
 
 /**
  * One word of styled text. Its context gives font and colours; a context that is (or wraps) a
- * ScriptLink makes the word a link: focusable, and activated by ACTIVATE or a pointer click on it.
+ * ScriptLink makes the word a link: focusable, and activated by ACTIVATE (a pointer press on it
+ * focuses it through its RichTextComponent, and the click activates it).
  */
 public final class TextRun extends ListValue {
 
@@ -67,13 +68,6 @@ public final class TextRun extends ListValue {
             } else if (event.y == EventType.ACTIVATE) {
                 link.activate(event);
                 event.label = EventType.CONSUMED;
-            } else if (event.y == EventType.POINTER && EventType.YES.equals(event.payload)) {
-                int px = event.availableWidth();
-                int py = event.availableHeight();
-                if (x <= px && px < x + width && y <= py && py < y + height) {
-                    link.activate(event);
-                    event.label = EventType.CONSUMED;
-                }
             }
         }
     }
