@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class HtmlPage extends RichTextComponent implements Printable, Selectable, Layoutable {
+public final class HtmlPage extends RichTextComponent implements Printable, Selectable, Layoutable, PathLoadable {
     public final String toString() {
         return "CLASS{34}";
     }
@@ -101,7 +101,7 @@ public final class HtmlPage extends RichTextComponent implements Printable, Sele
         super.writeTo(writer);
     }
 
-    public final void parseCommand(String s) throws IOException {
+    public final void loadFrom(String s) throws IOException {
         // The name is resolved as a resource below the root, so "a.htm" opens "/a.htm".
         InputStream stream = ResourceLoader.open((new StringBuffer()).append("/").append(s).toString());
         parseHtml(new TextReader(stream));

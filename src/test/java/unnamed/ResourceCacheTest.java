@@ -2,7 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -83,6 +85,12 @@ public class ResourceCacheTest {
     public void specialAndMissingBundledNames() throws Exception {
         ResourceCache rc = cache();
         assertEquals(160, rc.loadImage("!!Camera", true).getWidth());
+        File htm = new File(new File(getClass().getResource("/").toURI()), "rcTest.htm");
+        Files.write(htm.toPath(), "<html><title>T</title><body width=\"1.5\" heidth=\"2\">".getBytes());
+        HtmlPage page = (HtmlPage) rc.loadData("!rcTest.htm", true);
+        htm.delete();
+        assertEquals(150, page.pageWidth);
+        assertEquals(200, page.pageHeight);
         String missing = "!\u041a\u0430\u0440\u0442\u0430.png";
         assertNull(rc.loadImage(missing, true));
         awaitRequest();
