@@ -18,7 +18,7 @@ import stubs.GameServer;
 
 /**
  * Issue 3: the client's start against the stand-in server on the loopback port of conect.conf.
- * Server holds the support that MessageRoutingTest and FrameInputTest share.
+ * Server holds the support that the other tests with a server share.
  */
 public class ClientStartTest {
 
@@ -31,6 +31,8 @@ public class ClientStartTest {
         final ByteArrayOutputStream printed = new ByteArrayOutputStream();
         final PrintStream out = System.out;
         final java.util.Vector clients = new java.util.Vector();
+        final Thread acceptor;
+        volatile boolean closed;
 
         /** The server sends the lines of the script (see GameServer) when the client sends START. */
         Server(boolean refuse, String... script) throws Exception {
@@ -57,19 +59,25 @@ public class ClientStartTest {
                 }
             }, true));
             final GameServer server = new GameServer(new File("."), refuse, file);
-            new Thread() {
+            acceptor = new Thread() {
                 public void run() {
                     try {
                         while (true) {
                             final Socket s = socket.accept();
                             clients.addElement(s);
+                            if (closed) {
+                                // a client that came as the socket closed finds no server
+                                s.close();
+                                continue;
+                            }
                             new Thread(() -> server.serve(s)).start();
                         }
                     } catch (Exception e) {
                         // closed
                     }
                 }
-            }.start();
+            };
+            acceptor.start();
         }
 
         /** How many times the server has printed the text. */
@@ -99,7 +107,9 @@ public class ClientStartTest {
         /** Stops listening and ends the connections. */
         public void close() throws Exception {
             System.setOut(out);
+            closed = true;
             socket.close();
+            acceptor.join(2000);
             for (int i = 0; i < clients.size(); i++) {
                 ((Socket) clients.elementAt(i)).close();
             }

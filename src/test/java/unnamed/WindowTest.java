@@ -66,8 +66,8 @@ public class WindowTest {
         ClientMain main = Emulator.client();
         RichTextComponent line = new RichTextComponent(), next = new RichTextComponent();
         line.addTextWithColor("Hi", 0xFF0000);
-        try (SmsTest.Server server = new SmsTest.Server("ROOT ADD page Hello\n")) {
-            server.await(main, "-> ROOT.ADD");
+        try (ClientStartTest.Server server = new ClientStartTest.Server(false, "ROOT ADD page Hello")) {
+            server.await(main, "-> ROOT.ADD", 1);
             main.handleEvent(new GameObject(EventType.ANY, Constants.MSG_ADD_DIALOGUE, line));
             main.handleEvent(new GameObject(EventType.ANY, Constants.MSG_ADD_DIALOGUE, next));
             long start = 0;
