@@ -7,7 +7,7 @@ import java.io.IOException;
  * on. Channel 'g' posts to GameObject.baseLayer (the client), 's' to the server through
  * GameObject.menuLayer. Applying it posts a fresh event and gives back that event's label.
  */
-public final class ArrayValue extends GameObject implements Frame {
+public final class ArrayValue extends GameObject implements Frame, FunctionPayload {
 
 	public char channel;
 
@@ -44,6 +44,11 @@ public final class ArrayValue extends GameObject implements Frame {
 
 	public final void handleEvent(GameObject event) {
 		apply(event);
+	}
+
+	/** A MSG_CALL carrying this command posts it. */
+	public final void invoke(FunctionPayload payload) {
+		apply(new GameObject());
 	}
 
 	public final void read(DefinitionReader dr) throws IOException {

@@ -248,14 +248,14 @@ public final class ClientMain implements ClientListener, Layoutable {
                 }
                 try {
                     RunningLine dialogueList;
-                    // The caller gets the old setting in label. A Config payload then replaces the
+                    // The caller gets the old setting in label. An IntHolder payload then replaces the
                     // setting, so one message can both read and write.
                     if (message.y ==
                         Constants.MSG_SETTINGS) {
-                        message.label = new Config(Settings.value);
-                        if (message.payload instanceof Config) {
+                        message.label = new IntHolder(Settings.value);
+                        if (message.payload instanceof IntHolder) {
                             Settings.value =
-                                    ((Config) message.payload).
+                                    ((IntHolder) message.payload).
                                     value;
                         }
                     } else if (message.x ==

@@ -21,14 +21,14 @@ public final class ScreenRestorer implements Runnable {
             e.printStackTrace();
         }
         if (message.y == Constants.MSG_ALIGNMENT) {
-            if (message.payload instanceof Config) {
-                // A mismatch is only logged. run later overwrites the Config value with the saved
+            if (message.payload instanceof IntHolder) {
+                // A mismatch is only logged. run later overwrites the IntHolder value with the saved
                 // width anyway.
-                if (this.savedWidth != ((Config) message.payload).value) {
+                if (this.savedWidth != ((IntHolder) message.payload).value) {
                     Log.log(this,
                                            "\u043E\u0448\u0438\u0431\u043A\u0430 \u0432 xcP.SetRestrictions() \u043F\u0440\u0438 ALIGNMENT \u0437\u043D\u0430\u0447\u0435\u043D\u0438\u044F \u043D\u0435 \u0441\u043E\u0432\u043F\u0430\u043B\u0438 cEB.iW=" +
                                            this.savedWidth + "  cParametres=" + ((
-                            Config) message.payload).value);
+                            IntHolder) message.payload).value);
                 }
             }
         }
@@ -43,8 +43,8 @@ public final class ScreenRestorer implements Runnable {
             e.printStackTrace();
         }
         if (this.message.y == Constants.MSG_ALIGNMENT) {
-            if (this.message.payload instanceof Config) {
-                ((Config) this.message.payload).value = this.savedWidth;
+            if (this.message.payload instanceof IntHolder) {
+                ((IntHolder) this.message.payload).value = this.savedWidth;
             }
         }
     }

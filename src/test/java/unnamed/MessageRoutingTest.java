@@ -20,6 +20,13 @@ public class MessageRoutingTest {
         return m;
     }
 
+    /** A message as it comes over the network: its bytes written and read back. */
+    private GameObject delivered(int x, int y, Object payload) throws Exception {
+        GameObject m = ValueCodecTest.receive(ValueCodecTest.send(new GameObject(x, y, payload), (byte) 28), (byte) 28);
+        GameObject.baseLayer.handleEvent(m);
+        return m;
+    }
+
     private static CharValue list(Object... items) {
         CharValue v = new CharValue();
         for (Object o : items) {
@@ -47,7 +54,7 @@ public class MessageRoutingTest {
             assertEquals(1, main.pendingCount);
 
             int old = Settings.value;
-            assertEquals(old, ((Config) send(client, Constants.MSG_SETTINGS, new Config(old + 5)).label).value);
+            assertEquals(old, ((IntHolder) delivered(client, Constants.MSG_SETTINGS, new IntHolder(old + 5)).label).value);
             assertEquals(old + 5, Settings.value);
             Settings.value = old;
 
@@ -59,13 +66,9 @@ public class MessageRoutingTest {
             server.await(null, "<- text \"hello\"", 1);
             server.await(null, "<- value CharValue [7;x]", 1);
 
-            final Object[] called = new Object[1];
-            send(client, Constants.MSG_CALL, new FunctionPayload() {
-                public void invoke(FunctionPayload p) {
-                    called[0] = p;
-                }
-            });
-            assertNotNull(called[0]);
+            // a called command posts its message: here to the server
+            delivered(client, Constants.MSG_CALL, new ArrayValue('s', Constants.idOf("inu"), Constants.idOf("infost"), new IntHolder(2)));
+            server.await(null, "<- inu.infost IntHolder 2", 1);
             send(client, Constants.MSG_CALL, new TextPayload("f"));
 
             // aliases count as replies, never below 0; a text RESPONSE is no reply
