@@ -17,7 +17,9 @@
  *   texts a|b       a list of texts, split at '|'
  *   page Hello {!Style/logo.png}{s.inu.infost(1);}link{;}
  *                   a page holding the styled text (the rest of the line)
- *   file PATH       the binary form of a value (its ValueCodec bytes), read from a file
+ *   file PATH       a value read from a file, with its fonts and backgrounds. The client's classes
+ *                   write one: ValueCodec.writeValue(body, value) into body = new DataWriter((byte) 28),
+ *                   then new DataWriter(fileStream, (byte) 28).writeDefinitions(body) and flush().
  * In text, texts and page values "\n" stands for a line break. Empty lines and lines starting
  * with '#' are skipped.
  *
@@ -230,7 +232,9 @@ public final class GameServer {
             page.addStyledText(value);
             ValueCodec.writeValue(body, page);
         } else if (kind.equals("file")) {
-            body.writeBytes(Files.readAllBytes(new File(value.trim()).toPath()));
+            DefinitionReader file = new DefinitionReader(new ByteArrayInputStream(Files.readAllBytes(new File(value.trim()).toPath())), Sender.VERSION);
+            file.readDefinitions();
+            ValueCodec.writeValue(body, ValueCodec.readValue(file));
         } else {
             throw new IllegalArgumentException("unknown kind " + kind);
         }
