@@ -69,6 +69,8 @@ public void handleEvent(GameObject message){
                         flags|=8;
                         break;
                     }
+                    // The window is placed again in the next frame.
+                    ClientMain.rotationFlag = 6;
 
             }
         }else

@@ -47,18 +47,23 @@ public class WindowTest {
     }
 
     @Test
-    public void alignmentMessagePlacesTheWindow() {
-        ClientMain main = Emulator.client();
-        WindowStartValue window = new WindowStartValue();
-        window.id = 77;
-        HtmlPage page = new HtmlPage();
-        page.addText("Hi");
-        window.add(page);
-        main.handleEvent(new GameObject(EventType.ROOT, EventType.ADD_CONTENT, window));
-        main.handleEvent(new GameObject(77, EventType.MSG_SET_ALIGN, new TextPayload("rb")));
-        window.handleEvent(new GameObject(main, EventType.ANY, EventType.LAYOUT, null));
-        assertEquals(page.width + 8, window.width);
-        assertEquals((176 - window.width) + "," + (220 - window.height), window.x + "," + window.y);
+    public void alignmentMessagePlacesTheWindow() throws Exception {
+        try (ClientStartTest.Server server = new ClientStartTest.Server(false)) {
+            ClientMain main = ClientStartTest.started(server);
+            WindowStartValue window = new WindowStartValue();
+            window.id = 77;
+            HtmlPage page = new HtmlPage();
+            page.addText("Hi");
+            window.add(page);
+            main.handleEvent(new GameObject(EventType.ROOT, EventType.ADD_CONTENT, window));
+            main.processFrame(Emulator.frame(main));
+            assertEquals(page.width + 8, window.width);
+            assertEquals((176 - window.width) / 2 + "," + (220 - window.height) / 2, window.x + "," + window.y);
+            // Once shown, a new alignment moves it in the next frame.
+            main.handleEvent(new GameObject(77, EventType.MSG_SET_ALIGN, new TextPayload("rb")));
+            main.processFrame(Emulator.frame(main));
+            assertEquals((176 - window.width) + "," + (220 - window.height), window.x + "," + window.y);
+        }
     }
 
     @Test
