@@ -50,6 +50,7 @@ public final class OpenDialog implements Operand, Layoutable, Printable, Sized {
                 pick(node.getName());
             } else if (node != null) {
                 node.load(page);
+                page.content.focusFirst();
                 ClientMain.rotationFlag = 3;
             }
             return;

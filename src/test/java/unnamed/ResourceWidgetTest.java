@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -62,11 +64,13 @@ public class ResourceWidgetTest {
         assertEquals("[SMS.SEND_SMS([1;2])]", posted.toString());
     }
 
-    /** What a link of the dialog's page posts when the player activates it. */
-    private static void open(ClientMain main, String name) {
-        Object node = Node.named.get(name);
-        assertNotNull(name + " not listed", node);
-        main.handleEvent(new GameObject(OpenDialog.DIALOG, OpenDialog.MSG_OPEN_NODE, new TextPayload(name)));
+    /** As the keypad picks an entry of the listing shown: down as often as given, then fire. */
+    private static void open(ClientMain main, HtmlPage page, String name, int downs) {
+        assertNotNull(name + " not listed", Node.named.get(name));
+        for (int i = 0; i < downs; i++) {
+            page.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue((byte) (8 | 16))));
+        }
+        page.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.ACTIVATE, null));
     }
 
     @Test
@@ -74,8 +78,8 @@ public class ResourceWidgetTest {
         ClientMain main = Emulator.client();
         String name = "rwtest" + System.nanoTime();
         File root = new File(System.getProperty("user.home"), ".microemulator/filesystem/" + name);
-        File file = new File(root, "pic.png");
-        root.mkdirs();
+        File file = new File(root, "sub/pic.png");
+        file.getParentFile().mkdirs();
         BufferedImage blue = new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 12; i++) {
             blue.setRGB(i % 4, i / 4, 0x0000FF);
@@ -92,10 +96,17 @@ public class ResourceWidgetTest {
             frame(main, page);
             assertEquals("closed: the picture again", "16x16", widget.width + "x" + widget.height);
             page.handleEvent(new GameObject(main, 6, EventType.MSG_OPEN_DIALOG, null));
-            open(main, "file:///" + name + "/");
-            open(main, "file:///" + name + "/pic.png");
+            // The keypad reaches the widget: the first root has the focus; a listing's first entry is "..".
+            page.handleEvent(new GameObject(main, EventType.ANY, EventType.FOCUS, EventType.FOCUS_FIRST));
+            int downs = 0;
+            for (Enumeration e = FileSystemRegistry.listRoots(); !e.nextElement().equals(name + "/"); downs++) {
+            }
+            open(main, page, "file:///" + name + "/", downs);
+            open(main, page, "file:///" + name + "/sub/", 1);
+            open(main, page, "file:///" + name + "/sub/pic.png", 1);
         } finally {
             file.delete();
+            file.getParentFile().delete();
             root.delete();
         }
         frame(main, page);
