@@ -273,15 +273,13 @@ public final class Graphics2 {
     }
 
     /**
-     * The element under the pointer becomes the selected one, and takes focus if it can.
+     * The element under the pointer becomes the selected one (none where no element is), and takes
+     * focus if it can; elsewhere the focus stays.
      */
     public void handlePointer(int px, int py, int start, int end) {
         int i = indexAt(px, py, start, end);
-        if (i == -1) {
-            return;
-        }
         selectedIndex = i;
-        if (isFocusable(i)) {
+        if (i != -1 && isFocusable(i)) {
             focusedIndex = i;
         }
     }

@@ -55,6 +55,7 @@ public final class Popup extends Dialogue {
             int py = event.availableHeight();
             if (x <= px && px < x + width && y <= py && py < y + height) {
                 closed = true;
+                event.label = EventType.CONSUMED;
                 if (owner != null) {
                     owner.handleEvent(new GameObject(popupId, EventType.ACTIVATE, null));
                 }

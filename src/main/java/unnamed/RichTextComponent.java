@@ -402,7 +402,8 @@ public class RichTextComponent extends unnamed.AbstractElement {
 					// Reached only for non-LOCAL events, so LOCAL ones never reach children.
 					try {
 						if (!content.isEmpty()) {
-							if (event.x == unnamed.EventType.SELECTED) {
+							// A pointer click goes to what the press touched, not to the focus.
+							if (event.x == unnamed.EventType.SELECTED || (event.y == unnamed.EventType.ACTIVATE && unnamed.Constants.POINTER_CLICK.equals(event.payload))) {
 								content.dispatchToSelected(event);
 							} else if (event.x == unnamed.EventType.FOCUSED) {
 								content.dispatchToFocused(event);

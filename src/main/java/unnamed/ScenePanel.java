@@ -127,11 +127,13 @@ public final class ScenePanel implements Layoutable {
                 for (int i = 0; i < windows.size(); i++) {
                     ((ListValue) windows.elementAt(i)).handleEvent(event);
                 }
-            } else if (!windows.isEmpty()) {
-                current().handleEvent(event);
             }
             for (int i = 0; i < dialogues.size(); i++) {
                 ((Dialogue) dialogues.elementAt(i)).handleEvent(event);
+            }
+            // The dialogues over the current one take its events first; what they take stops there.
+            if (!layout && event.y != EventType.PAINT && event.label == null && !windows.isEmpty()) {
+                current().handleEvent(event);
             }
         } finally {
             event.resize(0, -topHeight);

@@ -138,6 +138,42 @@ public class FrameInputTest {
     }
 
     @Test
+    public void aTapRunsOnlyTheLinkUnderItAndAPopupTakesItsTap() throws Exception {
+        page.addStyledText("{s.inu.infost(1);}one{;} {s.inu.infost(2);}two{;}");
+        start();
+        main.processFrame(frame());
+        ListValue one = page.content.get(0);
+        ListValue two = page.content.get(1);
+        main.processFrame(tap(5 + one.x, 2 + one.y, true));
+        main.processFrame(tap(150, 150, true)); // blank space: nothing runs
+        main.processFrame(tap(5 + two.x, 2 + two.y, true));
+        server.await(null, "<- inu.infost IntHolder 2", 1);
+        assertEquals(1, server.count("<- inu.infost IntHolder 1"));
+        // the focus stays after such a tap: the arrow moves it and fire runs it
+        main.processFrame(tap(150, 150, true));
+        InputState in = frame();
+        in.dx = -1;
+        main.processFrame(in);
+        in = frame();
+        in.keyClick = true;
+        main.processFrame(in);
+        server.await(null, "<- inu.infost IntHolder 1", 2);
+
+        // a popup over the link two takes the tap on it: the link below does not run
+        CharValue popup = new CharValue();
+        popup.add(4 + two.x);
+        popup.add(1 + two.y);
+        popup.add(new TextPayload("pop"));
+        popup.add(4242);
+        popup.add(0);
+        GameObject.baseLayer.handleEvent(new GameObject(Constants.GROUP_COMMAND, Constants.MSG_POPUP, popup));
+        main.processFrame(frame());
+        main.processFrame(tap(5 + two.x, 2 + two.y, true));
+        server.await(null, "<- 4242.ACTIVATE", 1);
+        assertEquals(1, server.count("<- inu.infost IntHolder 2"));
+    }
+
+    @Test
     public void panelsTakeTheirPressTickAndSoftKeysAndPaintOverTheScene() throws Exception {
         Probe a = new Probe(0xFF0000, 40, 400);
         Probe top = new Probe(0x0000FF, 176, 20);
