@@ -35,14 +35,48 @@ public final class Canvas extends CanvasRenderer {
 	}
 
 	/**
-	 * The first content index to paint: the whole content is painted.
+	 * The window of content indices that a RichTextComponent paints and picks focus and pointer
+	 * targets in: the one it put in place with window while it handles an event, and the whole
+	 * content outside of that.
 	 */
+	private int firstVisible = 0;
+
+	private int visibleCount = Short.MAX_VALUE;
+
 	public final int getFirstVisible() {
-		return 0;
+		return firstVisible;
 	}
 
 	public final int getVisibleCount() {
-		return Short.MAX_VALUE;
+		return visibleCount;
+	}
+
+	/**
+	 * Makes the window the elements of content that reach into top..bottom (content coordinates);
+	 * the returned restorer puts back the window it replaced.
+	 */
+	public final Runnable window(Graphics2 content, int top, int bottom) {
+		final int first = firstVisible;
+		final int count = visibleCount;
+		int from = content.size();
+		int to = from;
+		for (int i = 0; i < content.size(); i++) {
+			ListValue el = content.get(i);
+			if (el.y <= bottom && el.y + el.getHeight() >= top) {
+				if (from == content.size()) {
+					from = i;
+				}
+				to = i + 1;
+			}
+		}
+		firstVisible = from;
+		visibleCount = to - from;
+		return new Runnable() {
+			public void run() {
+				firstVisible = first;
+				visibleCount = count;
+			}
+		};
 	}
 
 	/**

@@ -234,7 +234,9 @@ public final class Graphics2 {
             end = items.size();
         }
         int i = focusedIndex;
-        if (i == -1) {
+        // With no focus, or the focus before the window going forward (or past it going back),
+        // the search starts at the window's edge.
+        if (step > 0 ? i < start : i == -1 || i >= end) {
             i = step > 0 ? start - 1 : end;
         }
         for (i += step; i >= start && i < end; i += step) {

@@ -26,6 +26,12 @@ public class RichTextComponent extends unnamed.AbstractElement {
 	private static int linkCounter = 0;
 	private byte flags = 0;
 	private boolean layoutDone = false;
+	/**
+	 * How far the content is scrolled up, within the room (the height the last layout gave) that
+	 * shows it; the canvas is moved up by it while this component handles an event.
+	 */
+	private int scroll = 0;
+	private int room = Short.MAX_VALUE;
 
 	public String toString() {
 		String s = "CLASS{63}";
@@ -258,7 +264,8 @@ public class RichTextComponent extends unnamed.AbstractElement {
 	 */
 	public void handleEvent(final unnamed.GameObject event) {
 		super.handleEvent(event);
-		event.resize(x, y);
+		event.resize(x, y - scroll);
+		final Runnable window = showWindow(event);
 		try {
 			// Content changes apply only to events addressed to this id or LOCAL. Add and insert
 			// return at once, before the margins and forwarding.
@@ -336,12 +343,12 @@ public class RichTextComponent extends unnamed.AbstractElement {
 					// Made local for focusAt and then restored, so the caller's Offset keeps its
 					// value.
 					pos.x -= x + offsetX;
-					pos.y -= y + offsetY;
+					pos.y -= y + offsetY - scroll;
 					int startIndex = event.view.screenInfo.getFirstVisible();
 					int endIndex = startIndex + event.view.screenInfo.getVisibleCount();
 					content.focusAt(pos, startIndex, endIndex);
 					pos.x += x + offsetX;
-					pos.y += y + offsetY;
+					pos.y += y + offsetY - scroll;
 				} else if (event.payload.equals(unnamed.EventType.FOCUS_LAST)) {
 					content.focusLast();
 				} else if (event.payload.equals(unnamed.EventType.FOCUS_FIRST)) {
@@ -392,6 +399,8 @@ public class RichTextComponent extends unnamed.AbstractElement {
 							// In finally, so the size is updated even if layout throws.
 							width = alignment.getWidth() + sizeW + offsetX;
 							height = alignment.getHeight() + offsetY + sizeH;
+							room = event.view.screenHeight + offsetY + sizeH;
+							setScroll(event, scroll);
 						}
 					} else {
 						unnamed.Log.error(this, "xcP.cEB==null");
@@ -479,6 +488,13 @@ public class RichTextComponent extends unnamed.AbstractElement {
 								}
 							}
 						}
+					} else if (event.payload instanceof unnamed.ObjectRefValue) {
+						// A drag moves the content with the pointer.
+						int s = scroll;
+						setScroll(event, scroll - ((unnamed.ObjectRefValue) event.payload).y);
+						if (scroll != s) {
+							event.label = unnamed.EventType.CONSUMED;
+						}
 					}
 				}
 				return;
@@ -488,7 +504,10 @@ public class RichTextComponent extends unnamed.AbstractElement {
 			unnamed.Log.exception(this, ey);
 		} finally {
 
-			event.resize(-x, -y);
+			event.resize(-x, scroll - y);
+			if (window != null) {
+				window.run();
+			}
 
 		}
 	}
@@ -674,10 +693,19 @@ public class RichTextComponent extends unnamed.AbstractElement {
 	}
 
 	/**
-	 * Asks for the element to be brought into view: the label gets its bounds in screen
-	 * coordinates (the element sits inside the margins), for the scrolling container above.
+	 * Brings the element into view: scrolls the content so that the element lies within the room,
+	 * and the label gets its bounds in screen coordinates (the element sits inside the margins).
 	 */
 	public final void scrollTo(final unnamed.GameObject event, final unnamed.ListValue element) {
+		int top = offsetY + element.y;
+		int s = scroll;
+		if (top + element.getHeight() > s + room) {
+			s = top + element.getHeight() - room;
+		}
+		if (top < s) {
+			s = top;
+		}
+		setScroll(event, s);
 		int sx = offsetX + element.x;
 		int sy = offsetY + element.y;
 		if (event.view != null && event.view.screenInfo != null) {
@@ -685,6 +713,34 @@ public class RichTextComponent extends unnamed.AbstractElement {
 			sy += event.view.screenInfo.getTranslateY();
 		}
 		event.label = new unnamed.Offset(sx, sy, element.getWidth(), element.getHeight());
+	}
+
+	/**
+	 * Scrolls to s, kept between the top and where the bottom meets the room's bottom. The canvas
+	 * moves with it, so the event's coordinates match the new scroll.
+	 */
+	private void setScroll(final unnamed.GameObject event, int s) {
+		if (s > height - room) {
+			s = height - room;
+		}
+		if (s < 0) {
+			s = 0;
+		}
+		event.resize(0, scroll - s);
+		scroll = s;
+	}
+
+	/**
+	 * Puts this component's window in place on the event's canvas: the elements that reach into
+	 * the shown part of the content or one room above or below it, so that a keypad move reaches
+	 * the next link off the screen. Returns what puts the caller's window back, or null.
+	 */
+	private Runnable showWindow(final unnamed.GameObject event) {
+		if (event.view == null || event.view.screenInfo == null) {
+			return null;
+		}
+		int top = scroll - offsetY;
+		return event.view.screenInfo.window(content, top - room, top + 2 * room);
 	}
 
 }

@@ -118,4 +118,46 @@ public class RichTextTest {
         GameObject.menuLayer = server;
         assertEquals("[B2, A1]", posted.toString());
     }
+
+    /** Paints the page on white: is the link's underline on screen row y? */
+    private static boolean underlined(ClientMain main, RichTextComponent text, ListValue link, int y) {
+        text.handleEvent(new GameObject(main, EventType.ANY, EventType.PAINT, ClientStartTest.frame(main).data));
+        rgb = new int[176 * 220];
+        main.screenInfo.getFrontImage().getRGB(rgb, 0, 176, 0, 0, 176, 220);
+        for (int x = 4 + link.x; x < 4 + link.x + link.width; x++) {
+            if ((rgb[y * 176 + x] & 0xFFFFFF) != 0x0000FF) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void aLongPageFollowsTheKeypadFocusAndADrag() {
+        ClientMain main = Emulator.client();
+        RichTextComponent text = new RichTextComponent();
+        // 36 lines (each an element and a line break), links on every twelfth and the last: longer
+        // than the 220 pixel screen.
+        for (int i = 0; i < 36; i++) {
+            text.addText(i % 12 == 0 || i == 35 ? "{s.X.A(1);}link{;}\n" : "text\n");
+        }
+        text.handleEvent(new GameObject(main, EventType.ANY, EventType.LAYOUT, null));
+        Graphics2 content = text.content;
+        ListValue mid = content.get(24), last = content.get(content.size() - 2);
+        int end = text.height - 220;
+        // As the client sends the down key: the last link comes to the screen's bottom.
+        text.handleEvent(new GameObject(main, EventType.ANY, EventType.FOCUS, EventType.FOCUS_FIRST));
+        for (int i = 0; i < 3; i++) {
+            text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue((byte) (8 | 16))));
+        }
+        assertEquals(content.size() - 2, content.getFocusedIndex());
+        assertTrue(underlined(main, text, last, last.y + last.height - 1 - end));
+        // As the client sends drags: down past the top, up by 50, then up past the end.
+        int[][] drags = { { 1000, 0 }, { -50, 50 }, { -1000, end } };
+        for (int i = 0; i < drags.length; i++) {
+            text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ObjectRefValue(0, drags[i][0])));
+            ListValue link = i < 2 ? mid : last;
+            assertTrue("drag " + i, underlined(main, text, link, link.y + link.height - 1 - drags[i][1]));
+        }
+    }
 }
