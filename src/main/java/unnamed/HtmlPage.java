@@ -17,7 +17,36 @@ public final class HtmlPage extends RichTextComponent implements Printable, Sele
     }
 
     public final void handleEvent(GameObject event) {
-        super.handleEvent(event);
+        // A page with its own text style draws its text in it: while the page handles the event,
+        // the screen's style gives it as the base font.
+        final Canvas canvas = event.view != null ? event.view.screenInfo : null;
+        final Style outer = canvas != null ? canvas.target : null;
+        if (canvas != null && dimensions != null) {
+            canvas.target = new Style() {
+                public ImageValue resolve(int key) {
+                    return outer != null ? outer.resolve(key) : null;
+                }
+
+                public Dimensions getFont() {
+                    return new Dimensions(dimensions);
+                }
+            };
+        }
+        try {
+            super.handleEvent(event);
+            // Where the keypad finds no link to move to, a scrollable page scrolls by a line.
+            if (scrollable && canvas != null && event.y == EventType.NAVIGATE && event.label == null
+                    && event.payload instanceof ByteValue) {
+                byte key = ((ByteValue) event.payload).value;
+                int line = CanvasRenderer.fontHeight(ElementContext.resolve(font, canvas.target));
+                super.handleEvent(new GameObject(event.view, event.x, EventType.NAVIGATE,
+                        new ObjectRefValue(0, (key & 4) != 0 ? line : (key & 8) != 0 ? -line : 0)));
+            }
+        } finally {
+            if (canvas != null && dimensions != null) {
+                canvas.target = outer;
+            }
+        }
         // LEFT_PANE and RIGHT_PANE act as getter and setter. The label always holds the pane after
         // any update.
         if (event.x == id

@@ -119,7 +119,7 @@ public class RichTextTest {
         assertEquals("[B2, A1]", posted.toString());
     }
 
-    /** Paints the page on white: is the link's underline on screen row y? */
+    /** Painted on white, is the link's underline on screen row y? */
     private static boolean underlined(ClientMain main, RichTextComponent text, ListValue link, int y) {
         text.handleEvent(new GameObject(main, EventType.ANY, EventType.PAINT, ClientStartTest.frame(main).data));
         rgb = new int[176 * 220];
@@ -135,29 +135,29 @@ public class RichTextTest {
     @Test
     public void aLongPageFollowsTheKeypadFocusAndADrag() {
         ClientMain main = Emulator.client();
-        RichTextComponent text = new RichTextComponent();
-        // 36 lines (each an element and a line break), links on every twelfth and the last: longer
-        // than the 220 pixel screen.
-        for (int i = 0; i < 36; i++) {
-            text.addText(i % 12 == 0 || i == 35 ? "{s.X.A(1);}link{;}\n" : "text\n");
+        // A status screen's page (small font, scrollable) of 40 lines, a link on every twelfth.
+        UiStyleBuilder status = new UiStyleBuilder();
+        status.applyDefaultStyle();
+        HtmlPage text = status.style;
+        for (int i = 0; i < 40; i++) {
+            text.addText(i % 12 == 0 ? "{s.X.A(1);}link{;}\n" : "text\n");
         }
         text.handleEvent(new GameObject(main, EventType.ANY, EventType.LAYOUT, null));
-        Graphics2 content = text.content;
-        ListValue mid = content.get(24), last = content.get(content.size() - 2);
-        int end = text.height - 220;
-        // As the client sends the down key: the last link comes to the screen's bottom.
+        ListValue mid = text.content.get(24), last = text.content.get(72);
+        // As the client sends the down key: three bring the last link to the screen's bottom, and
+        // a fourth, with no link left, moves the page up a line of its font.
+        int small = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
         text.handleEvent(new GameObject(main, EventType.ANY, EventType.FOCUS, EventType.FOCUS_FIRST));
-        for (int i = 0; i < 3; i++) {
+        for (int i = 1; i <= 4; i++) {
             text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue((byte) (8 | 16))));
+            assertTrue(i < 3 || underlined(main, text, last, i == 3 ? 219 : 219 - small));
         }
-        assertEquals(content.size() - 2, content.getFocusedIndex());
-        assertTrue(underlined(main, text, last, last.y + last.height - 1 - end));
         // As the client sends drags: down past the top, up by 50, then up past the end.
-        int[][] drags = { { 1000, 0 }, { -50, 50 }, { -1000, end } };
+        int[][] drags = { { 1000, 0 }, { -50, 50 }, { -1000, text.height - 220 } };
         for (int i = 0; i < drags.length; i++) {
             text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ObjectRefValue(0, drags[i][0])));
             ListValue link = i < 2 ? mid : last;
-            assertTrue("drag " + i, underlined(main, text, link, link.y + link.height - 1 - drags[i][1]));
+            assertTrue("drag " + i, underlined(main, text, link, link.y + link.height - drags[i][1]));
         }
     }
 }
