@@ -118,4 +118,46 @@ public class RichTextTest {
         GameObject.menuLayer = server;
         assertEquals("[B2, A1]", posted.toString());
     }
+
+    /** Painted on white, is the link's underline on screen row y? */
+    private static boolean underlined(ClientMain main, RichTextComponent text, ListValue link, int y) {
+        text.handleEvent(new GameObject(main, EventType.ANY, EventType.PAINT, ClientStartTest.frame(main).data));
+        rgb = new int[176 * 220];
+        main.screenInfo.getFrontImage().getRGB(rgb, 0, 176, 0, 0, 176, 220);
+        for (int x = 4 + link.x; x < 4 + link.x + link.width; x++) {
+            if ((rgb[y * 176 + x] & 0xFFFFFF) != 0x0000FF) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void aLongPageFollowsTheKeypadFocusAndADrag() {
+        ClientMain main = Emulator.client();
+        // A status screen's page (small font, scrollable) of 40 lines, a link on every twelfth.
+        UiStyleBuilder status = new UiStyleBuilder();
+        status.applyDefaultStyle();
+        HtmlPage text = status.style;
+        for (int i = 0; i < 40; i++) {
+            text.addText(i % 12 == 0 ? "{s.X.A(1);}link{;}\n" : "text\n");
+        }
+        text.handleEvent(new GameObject(main, EventType.ANY, EventType.LAYOUT, null));
+        ListValue mid = text.content.get(24), last = text.content.get(72);
+        // As the client sends the down key: three bring the last link to the screen's bottom, and
+        // a fourth, with no link left, moves the page up a line of its font.
+        int small = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
+        text.handleEvent(new GameObject(main, EventType.ANY, EventType.FOCUS, EventType.FOCUS_FIRST));
+        for (int i = 1; i <= 4; i++) {
+            text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue((byte) (8 | 16))));
+            assertTrue(i < 3 || underlined(main, text, last, i == 3 ? 219 : 219 - small));
+        }
+        // As the client sends drags: down past the top, up by 50, then up past the end.
+        int[][] drags = { { 1000, 0 }, { -50, 50 }, { -1000, text.height - 220 } };
+        for (int i = 0; i < drags.length; i++) {
+            text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ObjectRefValue(0, drags[i][0])));
+            ListValue link = i < 2 ? mid : last;
+            assertTrue("drag " + i, underlined(main, text, link, link.y + link.height - drags[i][1]));
+        }
+    }
 }
