@@ -17,7 +17,7 @@
  *   texts a|b       a list of texts, split at '|'
  *   page Hello {!Style/logo.png}{s.inu.infost(1);}link{;}
  *                   a page holding the styled text (the rest of the line)
- *   file PATH       a value read from a file, with its fonts and backgrounds. The client's classes
+ *   file PATH       a value file, sent as it is with its fonts and backgrounds. The client's classes
  *                   write one: ValueCodec.writeValue(body, value) into body = new DataWriter((byte) 28),
  *                   then new DataWriter(fileStream, (byte) 28).writeDefinitions(body) and flush().
  * In text, texts and page values "\n" stands for a line break. Empty lines and lines starting
@@ -40,6 +40,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Vector;
 
 import unnamed.CharValue;
@@ -232,9 +233,18 @@ public final class GameServer {
             page.addStyledText(value);
             ValueCodec.writeValue(body, page);
         } else if (kind.equals("file")) {
-            DefinitionReader file = new DefinitionReader(new ByteArrayInputStream(Files.readAllBytes(new File(value.trim()).toPath())), Sender.VERSION);
-            file.readDefinitions();
-            ValueCodec.writeValue(body, ValueCodec.readValue(file));
+            // Sent as it is: the file's definitions, the two ids, then the value's bytes undecoded
+            byte[] bytes = Files.readAllBytes(new File(value.trim()).toPath());
+            ByteArrayInputStream rest = new ByteArrayInputStream(bytes);
+            new DefinitionReader(rest, Sender.VERSION).readDefinitions();
+            int definitions = bytes.length - rest.available();
+            DataWriter frame = new DataWriter(version);
+            frame.writeBytes(Arrays.copyOfRange(bytes, 0, definitions));
+            frame.writeBytes(body.toByteArray());
+            frame.writeBytes(Arrays.copyOfRange(bytes, definitions, bytes.length));
+            sendFrame(out, Sender.MESSAGE, frame.toByteArray());
+            System.out.println("-> " + parts[0] + "." + parts[1] + " " + kind + " " + value);
+            return;
         } else {
             throw new IllegalArgumentException("unknown kind " + kind);
         }
@@ -275,7 +285,11 @@ public final class GameServer {
             frame.writeBoolean(packed.booleanValue());
         }
         frame.writeDefinitions(body);
-        byte[] bytes = frame.toByteArray();
+        sendFrame(out, kind, frame.toByteArray());
+    }
+
+    /** One frame whose bytes are ready: the kind, the length, then the bytes. */
+    private static void sendFrame(DataOutputStream out, int kind, byte[] bytes) throws IOException {
         synchronized (out) {
             out.writeByte(kind);
             out.writeInt(bytes.length);
