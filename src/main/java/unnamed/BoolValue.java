@@ -8,7 +8,7 @@ public final class BoolValue extends Value {
         if (value) {
             return "true";
         } else {
-            return "folse";
+            return "false";
         }
     }
 

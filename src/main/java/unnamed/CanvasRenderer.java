@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -66,7 +67,7 @@ public abstract class CanvasRenderer {
             for (int j = 0; j < 256; j++) {
                 int len = fin.read();
                 glyphData[j] = new byte[len];
-                fin.read(glyphData[j]);
+                new DataInputStream(fin).readFully(glyphData[j]);
                 glyphWidths[j] = 9;
             }
         } catch (Exception ex) {
@@ -229,11 +230,11 @@ public abstract class CanvasRenderer {
                 if (h < cd) {
                     h = cd;
                 }
-                // iw and ih are the size of the source image's centre tile. If the borders are
-                // wider than the image, nothing is drawn.
+                // iw and ih are the size of the source image's centre tile. If the borders leave
+                // no centre tile, nothing is drawn.
                 int iw = i.getWidth() - ab;
                 int ih = i.getHeight() - cd;
-                if (iw < 0 || ih < 0) {
+                if (iw <= 0 || ih <= 0) {
                     return;
                 }
 
@@ -490,7 +491,7 @@ public abstract class CanvasRenderer {
         if (f.stringWidth(s) <= maxw) {
             return s;
         }
-        maxw -= f.stringWidth("...");
+        maxw = Math.max(0, maxw - f.stringWidth("..."));
         int len = s.length();
         int i = 6;
         while (i < len && f.substringWidth(s, 0, i) <= maxw) {

@@ -18,7 +18,7 @@ public final class ChangeAlignFilter extends ContextFilter {
 
 	public ChangeAlignFilter(byte align) {
 		this.base = Defaults.defaultContext;
-		this.align = (byte) 2;
+		this.align = align;
 	}
 
 	/**

@@ -91,34 +91,28 @@ public final class DataWriter {
 	/**
 	 * Writes the tables that the body collected, in the form readDefinitions reads for this
 	 * version, then the body's bytes. Before version 17 only the body is written. From version 26
-	 * non-empty tables go into a length-prefixed block that carries its own tables first (its
-	 * entries refer to those); empty tables are a zero length followed by two zero counts. Inline
-	 * tables are read with the reader that holds them, so a background there refers to the font
-	 * table itself.
+	 * non-empty tables go into a length-prefixed block that is a definitions stream of its own (a
+	 * zero length, then the inline tables); empty tables are a zero length followed by two zero
+	 * counts. Inline tables are read with the reader that holds them, so a background there refers
+	 * to the font table itself.
 	 */
 	public final void writeDefinitions(DataWriter body) throws IOException {
 		if (version >= 17) {
-			if (version >= 26 && (body.fonts.size() > 0 || body.backgrounds.size() > 0)) {
-				DataWriter tables = new DataWriter(version);
-				tables.writeTables(body.fonts, body.backgrounds);
-				DataWriter block = new DataWriter(version);
-				block.writeDefinitions(tables);
-				byte[] bytes = block.toByteArray();
-				writeInt(bytes.length);
-				writeBytes(bytes);
-			} else {
-				if (version >= 26) {
-					writeInt(0);
-				}
-				// A first pass adds the fonts that backgrounds use to the table before it is
-				// written; the second pass then only finds entries already there.
-				DataWriter tables = new DataWriter(version, body);
-				for (int i = 0; i < body.backgrounds.size(); i++) {
-					((ImageValue) body.backgrounds.elementAt(i)).writeTo(new DataWriter(version, body));
-				}
-				tables.writeTables(body.fonts, body.backgrounds);
-				writeBytes(tables.toByteArray());
+			// A first pass adds the fonts that backgrounds use to the table before it is
+			// written; the second pass then only finds entries already there.
+			DataWriter tables = new DataWriter(version, body);
+			for (int i = 0; i < body.backgrounds.size(); i++) {
+				((ImageValue) body.backgrounds.elementAt(i)).writeTo(new DataWriter(version, body));
 			}
+			tables.writeTables(body.fonts, body.backgrounds);
+			byte[] bytes = tables.toByteArray();
+			if (version >= 26 && (body.fonts.size() > 0 || body.backgrounds.size() > 0)) {
+				writeInt(bytes.length + 4);
+			}
+			if (version >= 26) {
+				writeInt(0);
+			}
+			writeBytes(bytes);
 		}
 		writeBytes(body.toByteArray());
 	}

@@ -75,11 +75,11 @@ public final class DefinitionReader extends DataReader {
 				try {
 					bais = new java.io.ByteArrayInputStream(readBlock(blockLength));
 					// The nested reader shares this version, so the block is parsed by the same
-					// rules.
+					// rules, and the tables it reads are this reader's.
 					unnamed.DefinitionReader dr = new unnamed.DefinitionReader(bais, version);
 					dr.readDefinitions();
-					fonts = readFonts(dr);
-					backgrounds = readBackgrounds(dr);
+					fonts = dr.fonts;
+					backgrounds = dr.backgrounds;
 				} finally {
 					if (bais != null) {
 						try {

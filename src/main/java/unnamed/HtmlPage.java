@@ -106,7 +106,7 @@ public final class HtmlPage extends RichTextComponent implements Printable, Sele
                         // Sizes are scaled by 100 and truncated, so "1.5" becomes 150.
                         setPageWidth((int) (Float.parseFloat(encoder.attributeValue()) * 100F));
                     }
-                    if (encoder.hasAttribute("heidth")) {
+                    if (encoder.hasAttribute("height")) {
                         setPageHeight((int) (Float.parseFloat(encoder.attributeValue()) * 100F));
                     }
                     break;

@@ -235,7 +235,7 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 		int lLX=minLX/fWidthSect;
 		int mLY=minLY/fHeightSect;
 		int lLX_=maxLX/fWidthSect;
-		int mLY_=maxLY/fWidthSect;
+		int mLY_=maxLY/fHeightSect;
 		for(int lY=mLY;lY<=mLY_;lY+=fHeightSect){
 
 			for(int lX=lLX;lX<=lLX_;lX=10000+fWidthSect){
@@ -444,13 +444,14 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 		// becomes "/Map/town3".
 		String fN_=mapName+3;
 		
+		InputStream stream=null;
 		try{
 			// The marked flag is cleared before opening the file, so it stays cleared even if
 			// loading fails.
 			vS.layers[3].marked=false;
 
 			if(fN_.charAt(0)=='!')fN_="/"+fN_.substring(1);
-			InputStream stream=ResourceLoader.open(fN_);
+			stream=ResourceLoader.open(fN_);
 			DefinitionReader reader;
 			short iLoadedArraySize;
 			if((iLoadedArraySize=(reader=new DefinitionReader(stream,(byte)28)).readShort())>0){
@@ -459,6 +460,7 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 			stream.close();
 		}catch(Exception e){
 			Log.error(this,e,"Имя загружаемого файла: "+fN_);
+			if(stream!=null)try{stream.close();}catch(IOException ee){}
 		}
 	}
 
@@ -817,8 +819,7 @@ canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 
 		// The first character of mapName is replaced by "/", so mapName must be non-empty.
 		InputStream stream=ResourceLoader.open("/"+mapName.substring(1));
-		readMapInfo(new DefinitionReader(stream,(byte)28));
-		stream.close();
+		try{readMapInfo(new DefinitionReader(stream,(byte)28));}finally{stream.close();}
 		// A boolean flag says whether a sector follows. writeTo writes false when sector is null.
 		if(packet.readBoolean()){
 			sector=new ColorValue();

@@ -151,8 +151,11 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 						} else {
 							InputStream is = ResourceLoader
 									.open(new StringBuffer().append("/").append(name.substring(1)).toString());
-							data.readFrom(new DefinitionReader(is, (byte) 28));
-							is.close();
+							try {
+								data.readFrom(new DefinitionReader(is, (byte) 28));
+							} finally {
+								is.close();
+							}
 						}
 					}
 					// A null result from an unknown extension is cached too, so later lookups get
@@ -237,7 +240,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 
 	public final Bitmap loadImage(String name, boolean loadEvenIfNotFound) {
 		try {
-			return (Bitmap) this.loadData(name, true);
+			return (Bitmap) this.loadData(name, loadEvenIfNotFound);
 		} catch (Exception e) {
 			Log.error(this, e, new StringBuffer().append("Image xsFileName=").append(name).toString());
 			return null;
@@ -307,8 +310,11 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 			}
 		} finally {
 			// The flag is reset even if posting a request throws, so later queuing can start a new
-			// thread.
+			// thread; a name queued while the loop was ending starts one at once.
 			this.loaderIdle = true;
+			if (!this.pendingNames.isEmpty()) {
+				this.startLoaderThread();
+			}
 		}
 	}
 

@@ -48,6 +48,8 @@ class RmsStore {
                 RecordEnumeration re = store.enumerateRecords(null, null, false);
                 while (re.hasNextElement()) {
                     int id = re.nextRecordId();
+                    // A record whose key can't be read is logged and left out; the others are kept.
+                    try {
                     byte[] data = store.getRecord(id);
                     ByteArrayInputStream bin = new ByteArrayInputStream(data);
                     DefinitionReader din = new DefinitionReader(bin,this.kind);
@@ -55,6 +57,9 @@ class RmsStore {
                     PriorityTag ref = new PriorityTag(this,id, data.length);
                     entries.put(key, ref);
                     bin.close();
+                    } catch (Exception e) {
+                        Log.error(this, e);
+                    }
                 }
                 
                 // This is the store's size as RMS reports it, not a sum of record lengths.

@@ -13,12 +13,15 @@ public final class ScreenRestorer implements Runnable {
         this.message = message;
         try {
             // If view is null, as it is while ClientMain.handle processes the message, the
-            // exception is printed and both sizes stay 0.
+            // exception is printed, both sizes stay 0 and an IntHolder keeps its own width.
             this.savedWidth = message.view.screenWidth;
             this.savedHeight = message.view.screenHeight;
         } catch (Exception e) {
             Exception ex = e;
             e.printStackTrace();
+            if (message.payload instanceof IntHolder) {
+                this.savedWidth = ((IntHolder) message.payload).value;
+            }
         }
         if (message.y == Constants.MSG_ALIGNMENT) {
             if (message.payload instanceof IntHolder) {

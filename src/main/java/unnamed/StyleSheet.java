@@ -168,6 +168,9 @@ public final class StyleSheet extends ValueHolder {
                 }
                 styles.remove(new Integer(l));
                 store.save("s" + l, null); // a null record is skipped when the sheet is built again
+                // Style 0 stays, as at construction, for currentStyle and styleFor to fall back on.
+                if (!styles.containsKey(currentId))
+                    styles.put(currentId, new EmptyStyle());
                 refreshScene();
             } else if (event.y == idEvent) {
                 // Returns every known id as a list, in Hashtable order.

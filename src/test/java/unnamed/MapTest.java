@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -43,14 +45,29 @@ public class MapTest {
         return (GameObject) sent.elementAt(i);
     }
 
-    /** The shipped map two sectors wide, with sector switching, as one sector or many. */
-    private static MapView load(boolean multiSector) throws Exception {
+    /** Map info version 0: a sector 2 tiles wide and 1 high. */
+    private static final byte[] WIDE = { 0, 2, 1, 0, 0, 0, 0 };
+
+    /**
+     * The shipped map two sectors wide, with sector switching, as one sector or many; given
+     * info, with that map info file instead.
+     */
+    private static MapView load(boolean multiSector, byte... info) throws Exception {
         byte[] b = new byte[95];
         new DataInputStream(MapTest.class.getResourceAsStream("/Map/town.map")).readFully(b);
         ByteBuffer.wrap(b).put(4, (byte) (multiSector ? 1 : 0)).putShort(9, (short) -32766)
                 .putInt(52, EventType.register("MAP_SWITCH"));
+        File file = new File(new File(MapTest.class.getResource("/").toURI()), "Mapxtown");
+        if (info.length > 0) {
+            Files.write(file.toPath(), info);
+            b[23] = 'x'; // "!Map/town" becomes "!Mapxtown"
+        }
         MapView map = new MapView(Defaults.defaultContext);
-        map.readFrom(new DefinitionReader(new ByteArrayInputStream(b), (byte) 28));
+        try {
+            map.readFrom(new DefinitionReader(new ByteArrayInputStream(b), (byte) 28));
+        } finally {
+            file.delete();
+        }
         return map;
     }
 
@@ -131,5 +148,21 @@ public class MapTest {
         send(map, Constants.EVENT_PAINT, canvas);
         assertEquals(2, sent.size());
         assertEquals(new IntHolder(1), sent(1).payload);
+    }
+
+    @Test
+    public void version0InfoLoads() throws Exception {
+        MapView map = load(false, WIDE);
+        assertEquals(1, ((ObjectRefValue) send(map, Constants.EVENT_GET_CURSOR, null).label).x);
+    }
+
+    @Test
+    public void wideSectorScrolledDownIsPainted() throws Exception {
+        MapView map = load(true, WIDE);
+        send(map, Constants.EVENT_RESIZE, null);
+        // rows 22 to 40 are in view, and 40 / 2 < 22 painted no row
+        send(map, Constants.EVENT_SCROLL, new ObjectRefValue(0, -500));
+        send(map, Constants.EVENT_PAINT, main.screenInfo);
+        assertEquals(1, sent.size());
     }
 }

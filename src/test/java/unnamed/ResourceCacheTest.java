@@ -86,7 +86,7 @@ public class ResourceCacheTest {
         ResourceCache rc = cache();
         assertEquals(160, rc.loadImage("!!Camera", true).getWidth());
         File htm = new File(new File(getClass().getResource("/").toURI()), "rcTest.htm");
-        Files.write(htm.toPath(), "<html><title>T</title><body width=\"1.5\" heidth=\"2\">".getBytes());
+        Files.write(htm.toPath(), "<html><title>T</title><body width=\"1.5\" height=\"2\">".getBytes());
         HtmlPage page = (HtmlPage) rc.loadData("!rcTest.htm", true);
         htm.delete();
         assertEquals(150, page.pageWidth);

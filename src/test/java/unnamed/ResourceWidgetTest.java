@@ -53,6 +53,8 @@ public class ResourceWidgetTest {
         widget.handleEvent(new GameObject(main, 5, EventType.MSG_SWAP_CONTENT, new Bitmap(red)));
         frame(main, widget);
         frame(main, widget);
+        // A paint sent to the widget's own id paints it too, though it has no handler.
+        widget.handleEvent(new GameObject(main, 5, EventType.PAINT, main.screenInfo));
         assertEquals("3x2", widget.width + "x" + widget.height);
         assertEquals(0xFF0000, pixel(main, 12, 21));
 

@@ -77,6 +77,10 @@ public class TextFieldTest {
             }
         }
         assertTrue(ink > 0);
+        // Narrower than "...", the field shows that alone.
+        main.screenWidth = 12;
+        longer.handleEvent(new GameObject(main, EventType.ANY, EventType.LAYOUT, null));
+        longer.handleEvent(new GameObject(main, EventType.ANY, EventType.PAINT, main.screenInfo));
 
         GameHost before = GameHost.instance;
         GameHost host = new GameHost();

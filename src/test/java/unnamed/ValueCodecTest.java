@@ -164,6 +164,29 @@ public class ValueCodecTest {
     }
 
     @Test
+    public void definitionsBlockIsADefinitionsStreamOfItsOwn() throws IOException {
+        // From version 26 the tables come in a block: its length, then a zero length and the tables.
+        TextColor red = new TextColor(0xff0000, null);
+        DataWriter block = new DataWriter((byte) 28);
+        block.writeInt(0);
+        block.writeCompactInt(1);
+        ElementContext.writeContext(block, red);
+        block.writeCompactInt(0);
+        DataWriter frame = new DataWriter((byte) 28);
+        frame.writeInt(block.toByteArray().length);
+        frame.writeBytes(block.toByteArray());
+        frame.writeCompactInt(1);
+        DefinitionReader dr = in(frame.toByteArray(), 28);
+        dr.readDefinitions();
+        assertEquals(red, dr.getFont(dr.readCompactInt()));
+        DataWriter body = new DataWriter((byte) 28);
+        body.writeCompactInt(body.fontIndex(red));
+        DataWriter written = new DataWriter((byte) 28);
+        written.writeDefinitions(body);
+        assertArrayEquals(frame.toByteArray(), written.toByteArray());
+    }
+
+    @Test
     public void unknownTagsThrowAndMarkersReadAsNull() throws IOException {
         byte[] unknown = { 0, 2, 16, 23, 24, 27, 30, 98, 103, -3 };
         for (int i = 0; i < unknown.length; i++) {

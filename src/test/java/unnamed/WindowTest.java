@@ -63,6 +63,9 @@ public class WindowTest {
             main.handleEvent(new GameObject(77, EventType.MSG_SET_ALIGN, new TextPayload("rb")));
             main.processFrame(Emulator.frame(main));
             assertEquals((176 - window.width) + "," + (220 - window.height), window.x + "," + window.y);
+            main.handleEvent(new GameObject(77, EventType.MSG_SET_ALIGN, new TextPayload("lt")));
+            main.processFrame(Emulator.frame(main));
+            assertEquals("0,0", window.x + "," + window.y);
         }
     }
 
@@ -98,6 +101,15 @@ public class WindowTest {
             }
             // Its text, red, starts inside its 4 pixel margin.
             assertTrue(left + " for " + line.x, left >= line.x + 4 && left <= line.x + 6);
+            // A nine-slice picture that is all border has no centre tile: nothing is drawn.
+            main.screenInfo.drawShape(new Tiled("!Style/RunningLine/a1.png", 0, 14, 14, 14, 14), new Offset(0, 0, right, 40));
+            // A layout message without a view gets its width back once the line has laid out.
+            RunningLine running = new RunningLine();
+            running.queue.addElement(next);
+            running.handleEvent(new GameObject(EventType.ANY, EventType.PAINT, null));
+            IntHolder width = new IntHolder(right);
+            running.handleEvent(new GameObject(EventType.ANY, EventType.LAYOUT, width));
+            assertEquals(right, width.value);
         }
     }
 }
