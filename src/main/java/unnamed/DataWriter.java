@@ -106,10 +106,10 @@ public final class DataWriter {
 			}
 			tables.writeTables(body.fonts, body.backgrounds);
 			byte[] bytes = tables.toByteArray();
-			if (version >= 26 && (body.fonts.size() > 0 || body.backgrounds.size() > 0)) {
-				writeInt(bytes.length + 4);
-			}
 			if (version >= 26) {
+				if (body.fonts.size() > 0 || body.backgrounds.size() > 0) {
+					writeInt(bytes.length + 4);
+				}
 				writeInt(0);
 			}
 			writeBytes(bytes);
