@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Saves the screen's translation and clip when made; run puts them back. GameObject.createCell
+ * Saves the screen's translation and clip when made; run puts them back. GameObject.enter
  * makes one before it moves into a cell.
  */
 public final class ClipRestorer implements Runnable {

@@ -45,7 +45,7 @@ public class GameObject implements Operand {
 	 * Gives the pointer position relative to the view's offset. For example, pointer 120 with
 	 * offset 20 gives 100. Without a view it is absolute.
 	 */
-	public final int availableWidth() {
+	public final int getPointerX() {
 		int ret = ClientMain.pointerX;
 		if (this.view != null) {
 			ret -= this.view.screenInfo.getTranslateX();
@@ -53,7 +53,7 @@ public class GameObject implements Operand {
 		return ret;
 	}
 
-	public final int availableHeight() {
+	public final int getPointerY() {
 		int ret = ClientMain.pointerY;
 		if (this.view != null) {
 			ret -= this.view.screenInfo.getTranslateY();
@@ -100,8 +100,8 @@ public class GameObject implements Operand {
 	 * Callers run the returned restorer when done, as RunningLine does in a finally block. A
 	 * missing view is caught and printed, yet a LAYOUT payload still receives the new width.
 	 */
-	public final ScreenRestorer moveTo(int screenWidth, int screenHeight) {
-		ScreenRestorer swMem = new ScreenRestorer(this);
+	public final ScreenRestorer resizeTo(int screenWidth, int screenHeight) {
+		ScreenRestorer restorer = new ScreenRestorer(this);
 		try {
 			this.view.screenWidth = screenWidth;
 			this.view.screenHeight = screenHeight;
@@ -111,96 +111,96 @@ public class GameObject implements Operand {
 		if (this.y == EventIds.LAYOUT && this.payload instanceof IntHolder) {
 			((IntHolder) this.payload).value = screenWidth;
 		}
-		return swMem;
+		return restorer;
 	}
 
 	/**
 	 * Scales by percent with integer division. A width of 240 at 50 becomes 120.
 	 */
-	public final ScreenRestorer scale(int addWidth, int addHeight) {
-		ScreenRestorer swMem = new ScreenRestorer(this);
+	public final ScreenRestorer scale(int widthPercent, int heightPercent) {
+		ScreenRestorer restorer = new ScreenRestorer(this);
 		try {
-			this.view.screenWidth = this.view.screenWidth * addWidth / 100;
-			this.view.screenHeight = this.view.screenHeight * addHeight / 100;
+			this.view.screenWidth = this.view.screenWidth * widthPercent / 100;
+			this.view.screenHeight = this.view.screenHeight * heightPercent / 100;
 			if (this.y == EventIds.LAYOUT && this.payload instanceof IntHolder) {
 				((IntHolder) this.payload).value = this.view.screenWidth;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return swMem;
+		return restorer;
 	}
 
-	public final ScreenRestorer offset(int deltaX, int deltaY) {
-		ScreenRestorer swMem = new ScreenRestorer(this);
+	public final ScreenRestorer shrink(int deltaWidth, int deltaHeight) {
+		ScreenRestorer restorer = new ScreenRestorer(this);
 		try {
-			this.view.screenWidth -= deltaX;
-			this.view.screenHeight -= deltaY;
+			this.view.screenWidth -= deltaWidth;
+			this.view.screenHeight -= deltaHeight;
 			if (this.y == EventIds.LAYOUT && this.payload instanceof IntHolder) {
 				((IntHolder) this.payload).value = this.view.screenWidth;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return swMem;
+		return restorer;
 	}
 
 	public static Layoutable overlayLayer;
 
-	public final int getWidth() {
+	public final int getTranslateX() {
 		return this.view.screenInfo.getTranslateX();
 	}
 
-	public final int getHeight() {
+	public final int getTranslateY() {
 		return this.view.screenInfo.getTranslateY();
 	}
 
 	/**
 	 * Does nothing without a view or screen info.
 	 */
-	public final void resize(int width, int height) {
+	public final void translate(int deltaX, int deltaY) {
 		if (this.view == null || this.view.screenInfo == null) {
 			return;
 		}
-		this.view.screenInfo.translate(width, height);
+		this.view.screenInfo.translate(deltaX, deltaY);
 	}
 
-	public final void resizeAndMove(int width, int height, int anchorX, int anchorY) {
+	public final void translateAndShrink(int deltaX, int deltaY, int deltaWidth, int deltaHeight) {
 		if (this.view == null || this.view.screenInfo == null) {
 			return;
 		}
-		this.view.screenInfo.translate(width, height);
-		this.view.screenWidth -= anchorX;
-		this.view.screenHeight -= anchorY;
+		this.view.screenInfo.translate(deltaX, deltaY);
+		this.view.screenWidth -= deltaWidth;
+		this.view.screenHeight -= deltaHeight;
 	}
 
-	public final ClipRestorer createCell(ListValue list) {
+	public final ClipRestorer enter(ListValue list) {
 		if (this.view == null || this.view.screenInfo == null) {
 			return null;
 		}
-		ClipRestorer dst = new ClipRestorer(this);
+		ClipRestorer restorer = new ClipRestorer(this);
 		if (this.view != null) {
 			this.view.screenInfo.translate(list.x, list.y);
 			this.view.screenInfo.setClip(0, 0, list.getWidth(), list.getHeight());
 		}
-		return dst;
+		return restorer;
 	}
 
 	/**
 	 * Pads 4 px left, 2 px top, 4 px right and 4 px bottom. A 100 by 20 list gets a 108 by 26 clip
 	 * at (x-4, y-2).
 	 */
-	public final ClipRestorer createPaddedCell(ListValue list, int left, int top,
+	public final ClipRestorer enter(ListValue list, int left, int top,
 			int right, int bottom) {
 		if (this.view == null || this.view.screenInfo == null) {
 			return null;
 		}
-		ClipRestorer dst = new ClipRestorer(this);
+		ClipRestorer restorer = new ClipRestorer(this);
 		if (this.view != null) {
 			this.view.screenInfo.translate(list.x - 4, list.y - 2);
 			this.view.screenInfo.setClip(0, 0, list.getWidth() + 4 + 4, list.getHeight() + 2 + 4);
 		}
-		return dst;
+		return restorer;
 	}
 
 	public GameObject(int masterId, int contentId, Object payload) {

@@ -503,14 +503,14 @@ return iSetFaze;
 	public final synchronized void handleEvent(GameObject e){
 		// The runnable from enter is always run in the outer finally. The inner finally undoes the
 		// translate by the scroll offset.
-		Runnable __r=e.createPaddedCell(this,4,4,2,4);
+		Runnable __r=e.enter(this,4,4,2,4);
 		try{
 		if(e.y==Constants.EVENT_PAINT){
 			// Paint applies the target scroll first, so the frame is drawn at the latest scroll.
 			this.fX=targetScrollX;
 			this.fY=targetScrollY;
 		}
-		e.resize(this.fX,this.fY);
+		e.translate(this.fX,this.fY);
 
 		if(e.x==id){
 			if(e.y==Constants.EVENT_RESET){
@@ -636,8 +636,8 @@ return iSetFaze;
 			if(e.view!=null){
 				// Adding 8 rounds to the nearest 16-px tile. Example: 23 gives tile 1, 24 gives
 				// tile 2.
-				cursorX=(e.availableWidth()+8)>>tileShift;
-				cursorY=(e.availableHeight()+8)>>tileShift;
+				cursorX=(e.getPointerX()+8)>>tileShift;
+				cursorY=(e.getPointerY()+8)>>tileShift;
 			}
 
 			if(sectorSwitchType==Constants.MODE_NONE){
@@ -777,18 +777,18 @@ canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 			// The old offset is undone and the new one applied, so the event's coordinates match
 			// the scroll it just set.
 			if(e.payload instanceof ObjectRefValue){
-				e.resize(-this.fX,-this.fY);
+				e.translate(-this.fX,-this.fY);
 				try{
 					this.fX=targetScrollX;
 					this.fY=targetScrollY;
 				}finally{
-					e.resize(this.fX,this.fY);
+					e.translate(this.fX,this.fY);
 				}
 			}
 			e.label=Constants.RESULT_HANDLED;
 		}
 	}finally{
-		e.resize(-this.fX,-this.fY);
+		e.translate(-this.fX,-this.fY);
 	}
 
 	}catch(Exception ee){Log.error(this,ee,"Paint");}finally{if(__r!=null)__r.run();}

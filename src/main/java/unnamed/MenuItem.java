@@ -26,7 +26,7 @@ public final class MenuItem extends MenuBase {
 
     public final void handleEvent(GameObject message) {
         super.handleEvent(message);
-        message.resize(x, y);
+        message.translate(x, y);
         try {
             message.layer = this;
             if (message.y == EventType.LAYOUT) {
@@ -44,7 +44,7 @@ public final class MenuItem extends MenuBase {
                 item.y = 1;
             }
         } finally {
-            message.resize(-x, -y);
+            message.translate(-x, -y);
         }
     }
 }

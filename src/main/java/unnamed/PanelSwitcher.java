@@ -85,7 +85,7 @@ public final class PanelSwitcher extends MenuBase
 
         // Children work in local coordinates. The finally block undoes the shift even if a handler
         // throws.
-        message.resize(x,y);
+        message.translate(x,y);
         try{
 
             message.layer = this;
@@ -122,9 +122,9 @@ public final class PanelSwitcher extends MenuBase
                 if(message.y == EventType.MSG_POINTER && message.payload!=null && message.payload.equals(EventType.YES))
                     for(int i=0;i<tabs.length;i++)
                     {
-                        // A pointer picks the tab whose horizontal span contains availableWidth().
+                        // A pointer picks the tab whose horizontal span contains getPointerX().
                         // If spans overlap, the last match wins.
-                        if(tabs[i].widget.x<=message.availableWidth() && message.availableWidth()<=tabs[i].widget.getEnd())
+                        if(tabs[i].widget.x<=message.getPointerX() && message.getPointerX()<=tabs[i].widget.getEnd())
                             selectTab(i, message);
                     }
 
@@ -164,20 +164,20 @@ public final class PanelSwitcher extends MenuBase
                         // otherwise. The finally block restores the offset.
                         if(message.view.screenInfo.getHeight() < 100)
                         {
-                            message.resize(0, 4);
+                            message.translate(0, 4);
                             try{
                                 tabs[i].widget.handleEvent(message);
                             }finally{
-                                message.resize(0, -4);
+                                message.translate(0, -4);
                             }
                         }
                         else
                         {
-                            message.resize(0, -4);
+                            message.translate(0, -4);
                             try{
                                 tabs[i].widget.handleEvent(message);
                             }finally{
-                                message.resize(0, 4);
+                                message.translate(0, 4);
                             }
                         }
                     }else
@@ -246,7 +246,7 @@ public final class PanelSwitcher extends MenuBase
                 }
             }
         }finally{
-            message.resize(-x,-y);
+            message.translate(-x,-y);
         }
     }
 

@@ -41,7 +41,7 @@ public final class PasswordInput extends AbstractElement implements EventHandler
         }
         // Shifts the event into local coordinates. The finally block undoes the shift even if a
         // handler throws.
-        event.resize(x, y);
+        event.translate(x, y);
         try {
             if (event.y == EventType.FOCUS) {
                 // On touch screens focus never switches to the focused frame.
@@ -85,7 +85,7 @@ public final class PasswordInput extends AbstractElement implements EventHandler
                 }
             }
         } finally {
-            event.resize(-x, -y);
+            event.translate(-x, -y);
         }
     }
 

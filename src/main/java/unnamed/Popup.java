@@ -51,8 +51,8 @@ public final class Popup extends Dialogue {
                 canvas.translate(-x, -y);
             }
         } else if (event.y == EventType.ACTIVATE && !closed) {
-            int px = event.availableWidth();
-            int py = event.availableHeight();
+            int px = event.getPointerX();
+            int py = event.getPointerY();
             if (x <= px && px < x + width && y <= py && py < y + height) {
                 closed = true;
                 event.label = EventType.CONSUMED;

@@ -297,7 +297,7 @@ public final class ResourceWidget
         
         super.handleEvent(message);
 
-        try{ message.resize(x, y);
+        try{ message.translate(x, y);
 
         try{
             synchronized(this){
@@ -380,7 +380,7 @@ public final class ResourceWidget
                 handler.handleEvent(message);
 
         }finally{
-            message.resize(-x, -y);
+            message.translate(-x, -y);
         }
         }finally{
             // bitmaps loaded from a path are not kept between events (set ones are)

@@ -264,7 +264,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 	 */
 	public void handleEvent(final unnamed.GameObject event) {
 		super.handleEvent(event);
-		event.resize(x, y - scroll);
+		event.translate(x, y - scroll);
 		final Runnable window = showWindow(event);
 		try {
 			// Content changes apply only to events addressed to this id or LOCAL. Add and insert
@@ -324,7 +324,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 				// Only the visible window counts: first visible 5 and count 10 give 5 and 15.
 				int startIndex = event.view.screenInfo.getFirstVisible();
 				int endIndex = startIndex + event.view.screenInfo.getVisibleCount();
-				content.handlePointer(event.availableWidth() - offsetX, event.availableHeight() - offsetY, startIndex, endIndex);
+				content.handlePointer(event.getPointerX() - offsetX, event.getPointerY() - offsetY, startIndex, endIndex);
 			} else if (event.y == unnamed.EventType.PAINT) {
 				int startIndex = event.view.screenInfo.getFirstVisible();
 				int endIndex = startIndex + event.view.screenInfo.getVisibleCount();
@@ -357,7 +357,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 			}
 			// Second shift, by the margins. The inner finally must undo exactly these amounts
 			// before the outer one undoes left/top.
-			event.resizeAndMove(offsetX, offsetY, sizeW + offsetX, offsetY + sizeH);
+			event.translateAndShrink(offsetX, offsetY, sizeW + offsetX, offsetY + sizeH);
 			try {
 				if (event.y == unnamed.EventType.PAINT) {
 					if (background != null) {
@@ -425,7 +425,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 					}
 				}
 			} finally {
-				event.resizeAndMove(-offsetX, -offsetY, -sizeW - offsetX, -offsetY - sizeH);
+				event.translateAndShrink(-offsetX, -offsetY, -sizeW - offsetX, -offsetY - sizeH);
 			}
 			// Runs after the margins are removed, so scrolling works in this element's frame. It
 			// scrolls only if no handler already set a label.
@@ -505,7 +505,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 			unnamed.Log.exception(this, ey);
 		} finally {
 
-			event.resize(-x, scroll - y);
+			event.translate(-x, scroll - y);
 			if (window != null) {
 				window.run();
 			}
@@ -727,7 +727,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 		if (s < 0) {
 			s = 0;
 		}
-		event.resize(0, scroll - s);
+		event.translate(0, scroll - s);
 		scroll = s;
 	}
 

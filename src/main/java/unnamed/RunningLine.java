@@ -40,7 +40,7 @@ public final class RunningLine implements Layoutable {
 		if (event.y == EventIds.LAYOUT) {
 			// Lays out against a 10000 by 1000 area. The size is restored in finally even if
 			// handling throws.
-			Runnable upd = event.moveTo(10000, 1000);
+			Runnable upd = event.resizeTo(10000, 1000);
 			try {
 				this.current.handleEvent(event);
 			} finally {

@@ -118,10 +118,10 @@ public final class ScenePanel implements Layoutable {
         // The scene's room is the screen less the two panels, and it starts below the top one.
         Runnable restore = null;
         if (layout && event.view != null) {
-            restore = event.offset(0, topHeight + (bottom != null ? bottom.getHeight() : 0));
+            restore = event.shrink(0, topHeight + (bottom != null ? bottom.getHeight() : 0));
             mode = 0;
         }
-        event.resize(0, topHeight);
+        event.translate(0, topHeight);
         try {
             if (layout || event.y == EventType.PAINT) {
                 for (int i = 0; i < windows.size(); i++) {
@@ -136,7 +136,7 @@ public final class ScenePanel implements Layoutable {
                 current().handleEvent(event);
             }
         } finally {
-            event.resize(0, -topHeight);
+            event.translate(0, -topHeight);
             if (restore != null) {
                 restore.run();
             }

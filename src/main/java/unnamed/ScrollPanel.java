@@ -78,7 +78,7 @@ public class ScrollPanel extends AbstractElement {
         if (!scrollable) {
             scroll = 0;
         }
-        event.resize(x, y);
+        event.translate(x, y);
         try {
             if (event.y == Constants.MSG_SOFT_LEFT) {
                 forward(left, event);
@@ -94,7 +94,7 @@ public class ScrollPanel extends AbstractElement {
                 forward(center, event);
             } else {
                 // Pointer and other input go to the part under the pointer.
-                int px = event.availableWidth();
+                int px = event.getPointerX();
                 if (left != null && px < left.x + left.getWidth()) {
                     forward(left, event);
                 } else if (right != null && px >= right.x) {
@@ -104,7 +104,7 @@ public class ScrollPanel extends AbstractElement {
                 }
             }
         } finally {
-            event.resize(-x, -y);
+            event.translate(-x, -y);
         }
     }
 

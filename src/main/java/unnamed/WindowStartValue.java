@@ -53,7 +53,7 @@ public final class WindowStartValue extends BaseLayout {
         }
         if (message.y == EventType.LAYOUT && message.view != null) {
             // The page gets the room less the frame, and the window wraps it.
-            Runnable restore = message.offset(2 * FRAME, 2 * FRAME);
+            Runnable restore = message.shrink(2 * FRAME, 2 * FRAME);
             try {
                 page.handleEvent(message);
             } finally {
@@ -67,7 +67,7 @@ public final class WindowStartValue extends BaseLayout {
             y = place((flags >> 2) & 3, message.view.screenHeight, height);
             return;
         }
-        message.resize(x, y);
+        message.translate(x, y);
         try {
             message.layer = this;
             if (message.y == EventType.PAINT && logo != null && message.view != null) {
@@ -75,7 +75,7 @@ public final class WindowStartValue extends BaseLayout {
             }
             page.handleEvent(message);
         } finally {
-            message.resize(-x, -y);
+            message.translate(-x, -y);
         }
     }
 
