@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A command: the event it posts (x the target, y the message, payload) and the channel it goes
  * on. Channel 'g' posts to GameObject.baseLayer (the client), 's' to the server through
- * GameObject.menuLayer. Applying it posts a fresh event and gives back that event's label.
+ * GameObject.serverLayer. Applying it posts a fresh event and gives back that event's label.
  */
 public final class ArrayValue extends GameObject implements Frame, FunctionPayload {
 
@@ -29,7 +29,7 @@ public final class ArrayValue extends GameObject implements Frame, FunctionPaylo
 		if (channel == 'g') {
 			receiver = GameObject.baseLayer;
 		} else if (channel == 's') {
-			receiver = GameObject.menuLayer;
+			receiver = GameObject.serverLayer;
 		} else {
 			Log.warn(this, "Неизвестный канал: " + channel);
 			return;

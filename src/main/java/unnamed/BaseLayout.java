@@ -24,7 +24,7 @@ public void handleEvent(GameObject message){
     if(message.view!=null){
         // The title is refreshed on every event that has a view, before superclass handling.
         message.view.screenInfo.setStyle(
-                   ClientMain.instance.titleLabel.styleFor(auxIndex),
+                   ClientMain.instance.styleSheet.styleFor(auxIndex),
                    auxIndex);
     }
 

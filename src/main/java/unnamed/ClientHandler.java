@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The layer that sends the client's events to the server (GameObject.menuLayer and
+ * The layer that sends the client's events to the server (GameObject.serverLayer and
  * overlayLayer): every event it is given goes out as one message.
  */
 public final class ClientHandler implements Layoutable {

@@ -28,8 +28,8 @@ public final class ClientMain implements ClientListener, Layoutable {
     private final SendHandler sendHandler;
     private final Sender sender;
     private ScenePanel scene;
-    private int scrollX;
-    private int scrollY;
+    private int lastPointerX;
+    private int lastPointerY;
     public int screenWidth;
     public int screenHeight;
     public Canvas screenInfo;
@@ -39,7 +39,7 @@ public final class ClientMain implements ClientListener, Layoutable {
     private UiStyleBuilder[] panels;
     private int panelIndex;
     private final SendStatus sendStatus;
-    public final StyleSheet titleLabel;
+    public final StyleSheet styleSheet;
     private char configPrefix;
     /**
      * Shared by all instances. addListener keeps it to at most nine entries.
@@ -118,12 +118,12 @@ public final class ClientMain implements ClientListener, Layoutable {
         new ScrollPanel(null, null, retryButton);
         statusPanel = new StatusPanel();
         actionList = new ActionList();
-        // processFrame picks a status screen by index. 3 is used when the sender is not connected,
-        // 0 when a connection is being started, 2 while it is still connecting, and 1 once the
-        // scene is ready. Index 4 means no status screen is shown.
+        // processFrame picks a status screen by index. 3 is used once the server refused the client,
+        // 0 when a connection is being started, 2 while it is still connecting, and 1 while the
+        // scene is empty. Index 4 means no status screen is shown.
         panels = new UiStyleBuilder[4];
         panelIndex = 0;
-        titleLabel = new StyleSheet(Constants.ID_TITLE);
+        styleSheet = new StyleSheet(Constants.ID_TITLE);
         cache = new Hashtable();
         lock = new Object();
         startSent = false;
@@ -173,7 +173,7 @@ public final class ClientMain implements ClientListener, Layoutable {
             panels[3] = p;
             // actionList sees every message first in handle. A message it accepts reaches none of
             // the later branches.
-            actionList.add(titleLabel);
+            actionList.add(styleSheet);
             actionList.add(new ButtonPanel(Constants.ID_BUTTONS));
             actionList.add(new ChoicePanel(Constants.ID_CHOICES));
             actionList.add(new SoundPanel(Constants.ID_SOUND));
@@ -186,7 +186,7 @@ public final class ClientMain implements ClientListener, Layoutable {
             try {
                 ClientHandler handler = new ClientHandler(this);
                 GameObject.baseLayer = this;
-                GameObject.menuLayer = handler;
+                GameObject.serverLayer = handler;
                 GameObject.overlayLayer = handler;
                 new Connector2(this);
                 new Dispatcher(this);
@@ -247,7 +247,6 @@ public final class ClientMain implements ClientListener, Layoutable {
                     return;
                 }
                 try {
-                    RunningLine dialogueList;
                     // The caller gets the old setting in label. An IntHolder payload then replaces the
                     // setting, so one message can both read and write.
                     if (message.y ==
@@ -284,7 +283,7 @@ public final class ClientMain implements ClientListener, Layoutable {
                                Constants.MSG_POPUP) {
                         Payload payload = (Payload) message.payload;
                         // The payload must hold int, int, string, int, int at indexes 0 to 4.
-                        new Popup(GameObject.menuLayer, payload.getInt(0),
+                        new Popup(GameObject.serverLayer, payload.getInt(0),
                                   payload.getInt(1),
                                   payload.getString(2),
                                   payload.getInt(3), payload.getInt(4));
@@ -328,12 +327,8 @@ public final class ClientMain implements ClientListener, Layoutable {
                         if (message.y ==
                             Constants.
                             MSG_ADD_DIALOGUE && message.payload instanceof RichTextComponent) {
-                            dialogueList =
-                                    this.dialogueList;
-                            Layoutable listener = (Layoutable) message.
-                                    payload;
-                            dialogueList.queue.addElement(
-                                    listener);
+                            this.dialogueList.queue.addElement(
+                                    message.payload);
                         } else {
                             // The scene sees the message before the listeners, and the listeners
                             // run in the order they were added.
@@ -454,8 +449,8 @@ public final class ClientMain implements ClientListener, Layoutable {
         System.currentTimeMillis();
         try {
             ResourceCache.instance.evictStale();
-            inputState.data.setStyle(titleLabel.currentStyle(),
-                                   titleLabel.currentStyleId());
+            inputState.data.setStyle(styleSheet.currentStyle(),
+                                   styleSheet.currentStyleId());
             pointerX = inputState.x;
             pointerY = inputState.y;
             try {
@@ -468,16 +463,16 @@ public final class ClientMain implements ClientListener, Layoutable {
                         // 4 means no status screen. Each branch below replaces it with the screen
                         // that fits the connection state.
                         panelIndex = 4;
-                        if (!sender.isConnected()) {
+                        if (!sender.canConnect()) {
                             panelIndex = 3;
                         } else if (!network.isReady()) {
                             // Cleared while disconnected so the start information is sent again on
                             // the next connection.
                             startSent = false;
-                            if (!scene.isReady()) {
+                            if (!scene.isEmpty()) {
                                 scene.reset();
                             }
-                            if (!network.isConnecting()) {
+                            if (!network.isStalled()) {
                                 panelIndex = 0;
                                 network.connect();
                             } else {
@@ -493,7 +488,7 @@ public final class ClientMain implements ClientListener, Layoutable {
                                 }
                                 panelIndex = 2;
                             }
-                        } else if (scene.isReady()) {
+                        } else if (scene.isEmpty()) {
                             panelIndex = 1;
                             // Sent once per connection. Handling MSG_START_INFO fills
                             // message.label, which becomes the START payload. The nested handle
@@ -502,14 +497,13 @@ public final class ClientMain implements ClientListener, Layoutable {
                                 GameObject message = new GameObject(Constants.ID_IMAGES,
                                         Constants.MSG_START_INFO, null);
                                 handleEvent(message);
-                                GameObject.menuLayer.handleEvent(new GameObject(Constants.idOf("USER"),
+                                GameObject.serverLayer.handleEvent(new GameObject(Constants.idOf("USER"),
                                         Constants.idOf("START"),
                                         message.label));
                                 startSent = true;
                             }
                         }
                     } catch (Exception e) {
-                        Exception ex = e;
                         e.printStackTrace();
                     }
                     // While a status screen is shown, only movement and that screen's update run.
@@ -707,8 +701,8 @@ public final class ClientMain implements ClientListener, Layoutable {
                                 inputState.dx = inputState.dy = 0;
                             }
                             if (inputState.pressPoint != null) {
-                                scrollX = inputState.pressPoint.x;
-                                scrollY = inputState.pressPoint.y;
+                                lastPointerX = inputState.pressPoint.x;
+                                lastPointerY = inputState.pressPoint.y;
                                 // The scene is the default target. The active panel is checked
                                 // last, so it wins where both panels cover the press point.
                                 eventTarget = scene;
@@ -716,7 +710,7 @@ public final class ClientMain implements ClientListener, Layoutable {
                                 if (topPanel != null) {
                                     // The top panel covers y from 0 up to and including its
                                     // height. The active panel covers y from its own y downward.
-                                    if (scrollY <=
+                                    if (lastPointerY <=
                                         topPanel.getHeight()) {
                                         if (!(topPanel instanceof ScrollPanel) ||
                                             !((
@@ -725,9 +719,9 @@ public final class ClientMain implements ClientListener, Layoutable {
                                             ((ScrollPanel) topPanel).
                                             getMinScroll() >
                                             this.
-                                            scrollX ||
+                                            lastPointerX ||
                                             this.
-                                            scrollX >
+                                            lastPointerX >
                                             ((
                                                     ScrollPanel) topPanel).
                                             getMaxScroll()) {
@@ -737,7 +731,7 @@ public final class ClientMain implements ClientListener, Layoutable {
                                 }
                                 if (this.activePanel != null) {
                                     ListValue panel = this.activePanel;
-                                    if (scrollY >= panel.y) {
+                                    if (lastPointerY >= panel.y) {
                                         if (!(this.activePanel instanceof ScrollPanel) ||
                                             !((
                                                     ScrollPanel) this.activePanel).
@@ -745,9 +739,9 @@ public final class ClientMain implements ClientListener, Layoutable {
                                             ((ScrollPanel) this.activePanel).
                                             getMinScroll() >
                                             this.
-                                            scrollX ||
+                                            lastPointerX ||
                                             this.
-                                            scrollX >
+                                            lastPointerX >
                                             (
                                                     (ScrollPanel) this.activePanel).
                                             getMaxScroll()) {
@@ -775,11 +769,11 @@ public final class ClientMain implements ClientListener, Layoutable {
                                             Constants.GROUP_INPUT,
                                             Constants.MSG_MOVE,
                                             new ObjectRefValue(inputState.dragPoint.x -
-                                            scrollX,
+                                            lastPointerX,
                                             inputState.dragPoint.y -
-                                            scrollY)));
-                                    scrollX = inputState.dragPoint.x;
-                                    scrollY = inputState.dragPoint.y;
+                                            lastPointerY)));
+                                    lastPointerX = inputState.dragPoint.x;
+                                    lastPointerY = inputState.dragPoint.y;
                                 } catch (Exception ex) {
                                     Log.
                                             log(this, ex,
@@ -920,7 +914,7 @@ public final class ClientMain implements ClientListener, Layoutable {
                             // While sending is in progress, the status panel is rebuilt and
                             // aligned every frame and painted last.
                             if (sendStatus.isActive()) {
-                                statusPanel.visible = false;
+                                statusPanel.embedded = false;
                                 statusPanel.reset();
                                 statusPanel.text = "\u041E\u0442\u043F\u0440\u0430\u0432\u043B\u044F\u044E";
                                 statusPanel.backColor =
@@ -981,7 +975,6 @@ public final class ClientMain implements ClientListener, Layoutable {
      */
     public final void handleError(Exception e) {
         e.printStackTrace();
-        ClientMain main = this;
         network.stop();
     }
 
@@ -995,7 +988,7 @@ public final class ClientMain implements ClientListener, Layoutable {
      */
     public final void onReset() {
         sender.disconnect();
-        if (!scene.isReady()) {
+        if (!scene.isEmpty()) {
             scene.reset();
         }
         startSent = false;

@@ -228,7 +228,7 @@ public class GameObject implements Operand {
 		ValueCodec.writeValue(w, (Operand) this.payload);
 	}
 
-	public static Layoutable menuLayer;
+	public static Layoutable serverLayer;
 
 	static {
 		new StringValue();

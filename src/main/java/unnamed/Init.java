@@ -13,7 +13,7 @@ public final class Init {
         ClientMain.pointerX = 0;
         ClientMain.pointerY = 0;
         GameObject.baseLayer = null;
-        GameObject.menuLayer = null;
+        GameObject.serverLayer = null;
         GameObject.overlayLayer = null;
     }
 }

@@ -264,7 +264,7 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 					// mark, so repaints do not repeat the request every frame.
 					if(cPlSect==null && !pendingSectors.containsKey(hLY_lLX)){
 						pendingSectors.put(hLY_lLX,new Boolean(true));
-						GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorRequestType,
+						GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorRequestType,
 						hLY_lLX
 						));
 					}
@@ -577,7 +577,7 @@ return iSetFaze;
 									switchRequested=true;
 									cursorX-=18;
 									cursorY-=9;
-									GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(3)));
+									GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(3)));
 									jumpScrollX=(width>>1)-(cursorX<<tileShift);
 									jumpScrollY=(height>>1)-(cursorY<<tileShift);
 									jumpPending=true;
@@ -587,7 +587,7 @@ return iSetFaze;
 									switchRequested=true;
 									cursorX+=18;
 									cursorY-=9;
-									GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(2)));
+									GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(2)));
 									jumpScrollX=(width>>1)-(cursorX<<tileShift);
 									jumpScrollY=(height>>1)-(cursorY<<tileShift);
 									jumpPending=true;
@@ -597,7 +597,7 @@ return iSetFaze;
 									switchRequested=true;
 									cursorX-=18;
 									cursorY+=9;
-									GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(1)));
+									GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(1)));
 									jumpScrollX=(width>>1)-(cursorX<<tileShift);
 									jumpScrollY=(height>>1)-(cursorY<<tileShift);
 									jumpPending=true;
@@ -607,7 +607,7 @@ return iSetFaze;
 									switchRequested=true;
 									cursorX+=18;
 									cursorY+=9;
-									GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(0)));
+									GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(0)));
 									jumpScrollX=(width>>1)-(cursorX<<tileShift);
 									jumpScrollY=(height>>1)-(cursorY<<tileShift);
 									jumpPending=true;
@@ -623,7 +623,7 @@ return iSetFaze;
 				// after every select.
 				if(!switchRequested){
 					ClientMain.instance.pendingCount++;
-					GameObject.menuLayer.handleEvent(new GameObject(receiverId,selectEventType,new ObjectRefValue(cursorX,cursorY)));
+					GameObject.serverLayer.handleEvent(new GameObject(receiverId,selectEventType,new ObjectRefValue(cursorX,cursorY)));
 				}
 				switchRequested=false;
 			}
@@ -648,11 +648,11 @@ return iSetFaze;
 				if(snapCursor()>2){
 				ClientMain.instance.pendingCount++;
 				if(mod(cursorY,fHeightSect)<fHeightSect/2){
-					if(mod(cursorX,fWidthSect)<fWidthSect/2) {switchRequested=true;cursorX+=18;cursorY+=9;GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(0)));}
-					else {switchRequested=true;cursorX-=18;cursorY+=9;GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(1)));}
+					if(mod(cursorX,fWidthSect)<fWidthSect/2) {switchRequested=true;cursorX+=18;cursorY+=9;GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(0)));}
+					else {switchRequested=true;cursorX-=18;cursorY+=9;GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(1)));}
 				}else{
-					if(mod(cursorX,fWidthSect)<fWidthSect/2) {switchRequested=true;cursorX+=18;cursorY-=9;GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(2)));}
-					else {switchRequested=true;cursorX-=18;cursorY-=9;GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(3)));}
+					if(mod(cursorX,fWidthSect)<fWidthSect/2) {switchRequested=true;cursorX+=18;cursorY-=9;GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(2)));}
+					else {switchRequested=true;cursorX-=18;cursorY-=9;GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(3)));}
 				}
 
 				jumpScrollX=(width>>1)-(cursorX<<tileShift);
@@ -722,19 +722,19 @@ canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 					int pn=snapCursor();
 					if(pn>2){
 						if(xBMouseLeft){
-							GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(2)));
+							GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(2)));
 							cursorX+=18;
 							cursorY-=9;
 						}else if(xFMouseRight){
-							GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(1)));
+							GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(1)));
 							cursorX-=18;
 							cursorY+=9;
 						}else if(xBMouseLeft_RD){
-							GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(0)));
+							GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(0)));
 							cursorX+=18;
 							cursorY+=9;
 						}else if(xFMouseRight_LU){
-							GameObject.menuLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(3)));
+							GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(3)));
 							cursorX-=18;
 							cursorY-=9;
 						}

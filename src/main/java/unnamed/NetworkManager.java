@@ -90,7 +90,7 @@ public final class NetworkManager {
      * True when the last attempt failed or the connection was lost, and when an attempt has run
      * longer than START_TIME.
      */
-    public final synchronized boolean isConnecting() {
+    public final synchronized boolean isStalled() {
         return state == FAILED
             || state == CONNECTING && System.currentTimeMillis() - attemptStart > START_TIME;
     }

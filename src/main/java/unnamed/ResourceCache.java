@@ -305,7 +305,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 				String name;
 				this.loadingNames.addElement(name = (String) this.pendingNames.elementAt(0));
 				this.pendingNames.removeElement(name);
-				GameObject.menuLayer.handleEvent(new GameObject(GameObject.menuLayer, EventIds.FILE_SERVICE, EventIds.LOAD_FILE,
+				GameObject.serverLayer.handleEvent(new GameObject(GameObject.serverLayer, EventIds.FILE_SERVICE, EventIds.LOAD_FILE,
 						new TextPayload(new StringBuffer().append("!").append(name).toString())));
 			}
 		} finally {

@@ -210,8 +210,8 @@ public final class ResourceWidget
                 }
             }
             
-            GameObject.menuLayer.handleEvent(
-                new GameObject(GameObject.menuLayer, senderID, msgID, parameter)
+            GameObject.serverLayer.handleEvent(
+                new GameObject(GameObject.serverLayer, senderID, msgID, parameter)
             );
 
             // Clearing the flag makes the message go out once per path.

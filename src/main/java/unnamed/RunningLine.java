@@ -40,11 +40,11 @@ public final class RunningLine implements Layoutable {
 		if (event.y == EventIds.LAYOUT) {
 			// Lays out against a 10000 by 1000 area. The size is restored in finally even if
 			// handling throws.
-			Runnable upd = event.resizeTo(10000, 1000);
+			Runnable restore = event.resizeTo(10000, 1000);
 			try {
 				this.current.handleEvent(event);
 			} finally {
-				upd.run();
+				restore.run();
 			}
 		} else if (event.y == EventIds.PAINT) {
 			// scroll the line leftwards with elapsed time; drop it once it has left the screen

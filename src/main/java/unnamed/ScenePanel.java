@@ -30,7 +30,7 @@ public final class ScenePanel implements Layoutable {
     /**
      * True while nothing is shown: the scene waits for the server's first content.
      */
-    public final boolean isReady() {
+    public final boolean isEmpty() {
         return windows.isEmpty();
     }
 

@@ -17,7 +17,6 @@ public final class ScreenRestorer implements Runnable {
             this.savedWidth = message.view.screenWidth;
             this.savedHeight = message.view.screenHeight;
         } catch (Exception e) {
-            Exception ex = e;
             e.printStackTrace();
             if (message.payload instanceof IntHolder) {
                 this.savedWidth = ((IntHolder) message.payload).value;
@@ -42,7 +41,6 @@ public final class ScreenRestorer implements Runnable {
             this.message.view.screenWidth = this.savedWidth;
             this.message.view.screenHeight = this.savedHeight;
         } catch (Exception e) {
-            Exception ex = e;
             e.printStackTrace();
         }
         if (this.message.y == Constants.MSG_ALIGNMENT) {

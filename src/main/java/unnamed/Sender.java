@@ -62,7 +62,7 @@ public final class Sender {
     /**
      * False once a server has refused this client's version; nothing connects after that.
      */
-    public final boolean isConnected() {
+    public final boolean canConnect() {
         return !refused;
     }
 

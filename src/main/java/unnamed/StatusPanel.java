@@ -12,7 +12,7 @@ public final class StatusPanel extends AbstractElement {
      * True while a page holds the panel and places it; false when the panel places itself, in the
      * middle of the screen, as the sending indicator does.
      */
-    public boolean visible = true;
+    public boolean embedded = true;
 
     public int backColor;
 
@@ -47,7 +47,7 @@ public final class StatusPanel extends AbstractElement {
             Dimensions d = ElementContext.resolve(font, CanvasRenderer.defaultFont);
             width = CanvasRenderer.stringWidth2(d, text + "...") + 8;
             height = CanvasRenderer.fontHeight(d) + 4;
-            if (!visible && event.view != null) {
+            if (!embedded && event.view != null) {
                 x = (event.view.screenWidth - width) / 2;
                 y = (event.view.screenHeight - height) / 2;
             }

@@ -38,7 +38,7 @@ public class FrameInputTest {
                         + (e.payload instanceof ByteValue ? "" + ((ByteValue) e.payload).value : ""));
             }
             if (e.y == EventType.ACTIVATE) {
-                GameObject.menuLayer.handleEvent(new GameObject(color, EventType.ACTIVATE, null));
+                GameObject.serverLayer.handleEvent(new GameObject(color, EventType.ACTIVATE, null));
             }
         }
 

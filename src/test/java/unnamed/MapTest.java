@@ -28,7 +28,7 @@ public class MapTest {
     public void setUp() {
         main = Emulator.client();
         GameHost.current = GameHost.screen;
-        GameObject.menuLayer = new Layoutable() {
+        GameObject.serverLayer = new Layoutable() {
             public void handleEvent(GameObject e) {
                 sent.addElement(e);
             }

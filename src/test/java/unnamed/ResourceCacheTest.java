@@ -20,7 +20,7 @@ public class ResourceCacheTest {
 
     private ResourceCache cache() {
         Emulator.client();
-        GameObject.menuLayer = new Layoutable() {
+        GameObject.serverLayer = new Layoutable() {
             public void handleEvent(GameObject e) {
                 sent.addElement(e);
             }

@@ -32,8 +32,8 @@ public class ResourceWidgetTest {
     public void widgetShowsAPathTakesSwapsAndPostsAMessagePathOnce() {
         ClientMain main = Emulator.client();
         final Vector posted = new Vector();
-        Layoutable server = GameObject.menuLayer;
-        GameObject.menuLayer = new Layoutable() {
+        Layoutable server = GameObject.serverLayer;
+        GameObject.serverLayer = new Layoutable() {
             public void handleEvent(GameObject e) {
                 posted.addElement(EventType.nameOf(e.x) + "." + EventType.nameOf(e.y) + "(" + e.payload + ")");
             }
@@ -62,7 +62,7 @@ public class ResourceWidgetTest {
         widget.handleEvent(new GameObject(main, EventType.ANY, EventType.MSG_RELOAD, new TextPayload("@SMS.SEND_SMS(1,2)")));
         frame(main, widget);
         frame(main, widget);
-        GameObject.menuLayer = server;
+        GameObject.serverLayer = server;
         assertEquals("[SMS.SEND_SMS([1;2])]", posted.toString());
     }
 

@@ -95,8 +95,8 @@ public class RichTextTest {
     public void linksArePickedByTheMoveByteAndByAPointer() {
         ClientMain main = Emulator.client();
         final Vector posted = new Vector();
-        Layoutable server = GameObject.menuLayer;
-        GameObject.menuLayer = new Layoutable() {
+        Layoutable server = GameObject.serverLayer;
+        GameObject.serverLayer = new Layoutable() {
             public void handleEvent(GameObject e) {
                 posted.addElement(EventType.nameOf(e.y) + e.payload);
             }
@@ -115,7 +115,7 @@ public class RichTextTest {
         ClientMain.pointerY = 1;
         text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.POINTER, EventType.YES));
         text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.ACTIVATE, EventType.YES));
-        GameObject.menuLayer = server;
+        GameObject.serverLayer = server;
         assertEquals("[B2, A1]", posted.toString());
     }
 

@@ -110,9 +110,9 @@ public class ScriptTest {
 
     @Test
     public void linksAndWidgetPathsPostTheirCommands() {
-        Layoutable saved = GameObject.menuLayer;
+        Layoutable saved = GameObject.serverLayer;
         Inbox server = new Inbox();
-        GameObject.menuLayer = server;
+        GameObject.serverLayer = server;
         try {
             RichTextComponent status = new RichTextComponent();
             status.addText("{s.inu.infost(1499504);}text{;}");
@@ -134,7 +134,7 @@ public class ScriptTest {
                 assertEquals(paths[i], payloads[i], posted.payload == null ? null : posted.payload.toString());
             }
         } finally {
-            GameObject.menuLayer = saved;
+            GameObject.serverLayer = saved;
         }
     }
 

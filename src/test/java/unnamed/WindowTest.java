@@ -13,8 +13,8 @@ public class WindowTest {
     public void tabsFromBytesAreLaidOutAndSwitchedByMoveAndPointer() throws Exception {
         ClientMain main = Emulator.client();
         final Vector posted = new Vector();
-        Layoutable server = GameObject.menuLayer;
-        GameObject.menuLayer = new Layoutable() {
+        Layoutable server = GameObject.serverLayer;
+        GameObject.serverLayer = new Layoutable() {
             public void handleEvent(GameObject e) {
                 posted.addElement(EventType.nameOf(e.y));
             }
@@ -42,7 +42,7 @@ public class WindowTest {
             ClientMain.pointerX = x;
             tabs.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.POINTER, EventType.YES));
         }
-        GameObject.menuLayer = server;
+        GameObject.serverLayer = server;
         assertEquals("[B, A, C, B, A, C]", posted.toString());
     }
 
