@@ -219,37 +219,37 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 
 		lastFrameTime=frameTime;
 		frameTime=System.currentTimeMillis();
-		int tT=(int)(frameTime-lastFrameTime);
+		int elapsed=(int)(frameTime-lastFrameTime);
 
 		if(multiSector){
 			for(Enumeration enumeration=sectorCache.elements();enumeration.hasMoreElements();){
 				ColorValue cPlSect=(ColorValue)enumeration.nextElement();
-				for(int i=0;i<4;i++)cPlSect.layers[i].animate(tT);
+				for(int i=0;i<4;i++)cPlSect.layers[i].animate(elapsed);
 			}
 		}else{
-			for(int i=0;i<4;i++)sector.layers[i].animate(tT);
+			for(int i=0;i<4;i++)sector.layers[i].animate(elapsed);
 		}
 
-		int k=fWidthSect*mapWidthSect;
-		int l=fHeightSect*mapHeightSect;
-		int lLX=minLX/fWidthSect;
-		int mLY=minLY/fHeightSect;
-		int lLX_=maxLX/fWidthSect;
-		int mLY_=maxLY/fHeightSect;
-		for(int lY=mLY;lY<=mLY_;lY+=fHeightSect){
+		int mapWidthTiles=fWidthSect*mapWidthSect;
+		int mapHeightTiles=fHeightSect*mapHeightSect;
+		int firstSectX=minLX/fWidthSect;
+		int firstSectY=minLY/fHeightSect;
+		int lastSectX=maxLX/fWidthSect;
+		int lastSectY=maxLY/fHeightSect;
+		for(int lY=firstSectY;lY<=lastSectY;lY+=fHeightSect){
 
-			for(int lX=lLX;lX<=lLX_;lX=10000+fWidthSect){
-				int bX,bY;
+			for(int lX=firstSectX;lX<=lastSectX;lX=10000+fWidthSect){
+				int cursorInSectX,cursorInSectY;
 				if(cursorX/fWidthSect==lX&&cursorY/fHeightSect==lY){
-					bX=mod(cursorX,fWidthSect);
-					bY=mod(cursorY,fHeightSect);
+					cursorInSectX=mod(cursorX,fWidthSect);
+					cursorInSectY=mod(cursorY,fHeightSect);
 				}else{
-					bX=-1;
-					bY=-1;
+					cursorInSectX=-1;
+					cursorInSectY=-1;
 				}
 
-				int sectX=mod(lX,k);
-				int sectY=mod(lY,l);
+				int sectX=mod(lX,mapWidthTiles);
+				int sectY=mod(lY,mapHeightTiles);
 
 
 				ColorValue cPlSect=sector;
@@ -258,14 +258,14 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 					// Packs sectX into the low 16 bits and sectY above them. Example: sectX=5,
 					// sectY=2 gives 5+131072=131077. The key stays distinct only while sectX is
 					// below 65536.
-					IntHolder hLY_lLX=new IntHolder(sectX+(sectY<<16));
-					cPlSect=(ColorValue)sectorCache.get(hLY_lLX);
+					IntHolder sectorKey=new IntHolder(sectX+(sectY<<16));
+					cPlSect=(ColorValue)sectorCache.get(sectorKey);
 					// A sector is requested once and marked pending until its reply removes the
 					// mark, so repaints do not repeat the request every frame.
-					if(cPlSect==null && !pendingSectors.containsKey(hLY_lLX)){
-						pendingSectors.put(hLY_lLX,new Boolean(true));
+					if(cPlSect==null && !pendingSectors.containsKey(sectorKey)){
+						pendingSectors.put(sectorKey,new Boolean(true));
 						GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorRequestType,
-						hLY_lLX
+						sectorKey
 						));
 					}
 				}
@@ -283,15 +283,15 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 					for(int j=objects.length-1;j>=0;j--){
 						if(objects[j]==null)continue;
 
-						DateValue eS=cPlSect.layers[j];
+						DateValue layer=cPlSect.layers[j];
 
 						for(int i=0,ii=objects[j].length;i<ii;i++){
 
 							ObjectEntry pl=objects[j][i];
-							BitmapValue eST=eS.cells[pl.index];
+							BitmapValue cell=layer.cells[pl.index];
 
 							/** Клетки 60-69 показываются только в режиме showAll */
-							if(!cPlSect.showAll && 60<=eST.type && eST.type<=69){
+							if(!cPlSect.showAll && 60<=cell.type && cell.type<=69){
 								continue;
 							}
 
@@ -301,7 +301,7 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 							if(clipLX<upper_squareX&& upper_squareX<clipRX && clipTY<upper_squareY && upper_squareY<clipBY){
 //Линия
 								byte lineColor;
-								if((lineColor=eST.lineColor)!=0){
+								if((lineColor=cell.lineColor)!=0){
 									// lineColor packs 2 bits each for red (bits 5-4), green (3-2)
 									// and blue (1-0). Each is moved to the top of its 8-bit
 									// channel. Example: 0x39 gives 0xC08040.
@@ -326,37 +326,37 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 								}
 
 //Точки
-								if(eS.marked)canvas.drawImage(dotImage,upper_squareX,upper_squareY);
+								if(layer.marked)canvas.drawImage(dotImage,upper_squareX,upper_squareY);
 
 //Клетка (основное изображение тайла)
-								TileSprite oST=tileSprites[eST.type];
+								TileSprite sprite=tileSprites[cell.type];
 	
 								// Types 47 and 48 never get the selection images.
-								if(bX==pl.x
-								&&bY==pl.y
-								&&eST.type!=47&&eST.type!=48
+								if(cursorInSectX==pl.x
+								&&cursorInSectY==pl.y
+								&&cell.type!=47&&cell.type!=48
 								){
 //Рамка тайла
 									canvas.drawImage(selectionBackImage,upper_squareX,upper_squareY);
-									if(oST!=null)oST.draw(canvas,upper_squareX,upper_squareY);
+									if(sprite!=null)sprite.draw(canvas,upper_squareX,upper_squareY);
 									canvas.drawImage(selectionFrontImage,upper_squareX,upper_squareY);						
 								}else{
-									if(oST!=null)oST.draw(canvas,upper_squareX,upper_squareY);
+									if(sprite!=null)sprite.draw(canvas,upper_squareX,upper_squareY);
 								}
 
-								MaterialReference mT;
-								if((mT=eST.progress)!=null){
+								MaterialReference progress;
+								if((progress=cell.progress)!=null){
 //Прогрессбар
-									ProgressBar tS=progressBars[mT.kind];
-									Bitmap vS=tS.icon;
-									new StringBuffer().append("!progress_map").append(mT.kind).toString();
-									canvas.drawBitmap(vS,upper_squareX-vS.getWidth()/2,upper_squareY-16-vS.getHeight());
+									ProgressBar bar=progressBars[progress.kind];
+									Bitmap icon=bar.icon;
+									new StringBuffer().append("!progress_map").append(progress.kind).toString();
+									canvas.drawBitmap(icon,upper_squareX-icon.getWidth()/2,upper_squareY-16-icon.getHeight());
 									// The bar is 40 px at full value, with the fraction truncated.
 									// Example: value 30 of 120 gives 10 px. A maximum of 0 throws
 									// ArithmeticException.
-									int linewidth=(40*mT.value/mT.maximum);
-									canvas.setColor(tS.fillColor);canvas.fillRect(upper_squareX-20,upper_squareY-59,linewidth,4);
-									canvas.setColor(tS.borderColor);canvas.drawRect(upper_squareX-20,upper_squareY-59,linewidth,4);
+									int linewidth=(40*progress.value/progress.maximum);
+									canvas.setColor(bar.fillColor);canvas.fillRect(upper_squareX-20,upper_squareY-59,linewidth,4);
+									canvas.setColor(bar.borderColor);canvas.drawRect(upper_squareX-20,upper_squareY-59,linewidth,4);
 								}
 
 //Меню объекта видимое только если он подсвечен
@@ -364,9 +364,9 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 								// The last highlighted object with a menu wins. menu is reset at
 								// the start of each paint, so it exists only while it is being
 								// drawn.
-								if(bX==pl.x
-								&&bY==pl.y
-								&&(objectMenu=eST.menu)!=null)menu=objectMenu;
+								if(cursorInSectX==pl.x
+								&&cursorInSectY==pl.y
+								&&(objectMenu=cell.menu)!=null)menu=objectMenu;
 							}
 						}
 					}
@@ -439,27 +439,27 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 		}
 	}
 
-	private void loadTopLayer(ColorValue vS){
+	private void loadTopLayer(ColorValue target){
 		// Appends the character "3" to the name. A leading "!" becomes "/". Example: "!Map/town"
 		// becomes "/Map/town3".
-		String fN_=mapName+3;
+		String fileName=mapName+3;
 		
 		InputStream stream=null;
 		try{
 			// The marked flag is cleared before opening the file, so it stays cleared even if
 			// loading fails.
-			vS.layers[3].marked=false;
+			target.layers[3].marked=false;
 
-			if(fN_.charAt(0)=='!')fN_="/"+fN_.substring(1);
-			stream=ResourceLoader.open(fN_);
+			if(fileName.charAt(0)=='!')fileName="/"+fileName.substring(1);
+			stream=ResourceLoader.open(fileName);
 			DefinitionReader reader;
 			short iLoadedArraySize;
 			if((iLoadedArraySize=(reader=new DefinitionReader(stream,(byte)28)).readShort())>0){
-				vS.layers[3].load(reader.readArray(iLoadedArraySize));
+				target.layers[3].load(reader.readArray(iLoadedArraySize));
 			}
 			stream.close();
 		}catch(Exception e){
-			Log.error(this,e,"Имя загружаемого файла: "+fN_);
+			Log.error(this,e,"Имя загружаемого файла: "+fileName);
 			if(stream!=null)try{stream.close();}catch(IOException ee){}
 		}
 	}
@@ -469,41 +469,41 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 	 * Возвращает квадрат расстояния до ближайшего объекта.
 	 */
 	private int snapCursor(){
-		int iPlSect=cursorX/fWidthSect;
-		int iTile=cursorY/fHeightSect;
+		int cursorSectX=cursorX/fWidthSect;
+		int cursorSectY=cursorY/fHeightSect;
 
-		int pn=mod(cursorX,fWidthSect);
-		int pn2=mod(cursorY,fHeightSect);
+		int cursorInSectX=mod(cursorX,fWidthSect);
+		int cursorInSectY=mod(cursorY,fHeightSect);
 
 		// 100000 is returned when there are no objects. Distances are squared and measured in tile
 		// units within the cursor's own sector.
-		int iSetFaze=100000,iSetLX=0,iSetLY=0;
+		int nearestDist=100000,nearestX=0,nearestY=0;
 
 		int diff;
 
 		for(int i=0;i<objects.length;i++){
 			if(objects[i]!=null){
 				for(int j=0;j<objects[i].length;j++){
-					int pn_=pn-objects[i][j].x;
-					int pn2_=pn2-objects[i][j].y;
-					if((diff=pn_*pn_+pn2_*pn2_)<iSetFaze){iSetFaze=diff;iSetLX=objects[i][j].x;iSetLY=objects[i][j].y;}
+					int dx=cursorInSectX-objects[i][j].x;
+					int dy=cursorInSectY-objects[i][j].y;
+					if((diff=dx*dx+dy*dy)<nearestDist){nearestDist=diff;nearestX=objects[i][j].x;nearestY=objects[i][j].y;}
 				}
 			}
 		}
 
 		// A distance of 2 or less means one tile straight or one tile diagonal. Two tiles straight
 		// (4) does not snap.
-		if(iSetFaze<=2){
-			cursorX=iPlSect*fWidthSect+iSetLX;
-			cursorY=iTile*fHeightSect+iSetLY;
+		if(nearestDist<=2){
+			cursorX=cursorSectX*fWidthSect+nearestX;
+			cursorY=cursorSectY*fHeightSect+nearestY;
 		}
-return iSetFaze;
+return nearestDist;
 	}
 
 	public final synchronized void handleEvent(GameObject e){
 		// The runnable from enter is always run in the outer finally. The inner finally undoes the
 		// translate by the scroll offset.
-		Runnable __r=e.enter(this,4,4,2,4);
+		Runnable clipRestorer=e.enter(this,4,4,2,4);
 		try{
 		if(e.y==Constants.EVENT_PAINT){
 			// Paint applies the target scroll first, so the frame is drawn at the latest scroll.
@@ -526,19 +526,19 @@ return iSetFaze;
 		if(e.y==sectorReplyType){
 			try{
 			if(multiSector&&e.payload instanceof CharValue){
-				CharValue cA;(cA=(CharValue)e.payload).get(0);
+				CharValue values;(values=(CharValue)e.payload).get(0);
 
-				IntHolder hLY_lLX=(IntHolder)cA.get(0);
-				pendingSectors.remove(hLY_lLX);
-				sectorCache.remove(hLY_lLX);
+				IntHolder sectorKey=(IntHolder)values.get(0);
+				pendingSectors.remove(sectorKey);
+				sectorCache.remove(sectorKey);
 
-				sectorCache.put(hLY_lLX,(ColorValue)cA.get(1));
+				sectorCache.put(sectorKey,(ColorValue)values.get(1));
 			}else if(!multiSector&&e.payload instanceof CharValue){
-				CharValue cA;Operand op=(cA=(CharValue)e.payload).get(0);
+				CharValue values;Operand op=(values=(CharValue)e.payload).get(0);
 				if(op instanceof BitmapValue){
-					IntHolder tei=(IntHolder)cA.get(1);
-					IntHolder dei=(IntHolder)cA.get(2);
-					sector.layers[tei.value].cells[dei.value]=(BitmapValue)op;
+					IntHolder layerIndex=(IntHolder)values.get(1);
+					IntHolder cellIndex=(IntHolder)values.get(2);
+					sector.layers[layerIndex.value].cells[cellIndex.value]=(BitmapValue)op;
 				}else Log.warn(this,"Неверные пораметры сообщения ");
 			}else if(!multiSector&&e.payload instanceof ColorValue){
 				sector=(ColorValue)e.payload;
@@ -694,24 +694,24 @@ canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 		}else if(e.y!=Constants.EVENT_POINTER&&e.y==Constants.EVENT_SCROLL){
 //Смещение курсора и экрана от клавиатуры или мыши
 			if(e.payload instanceof ByteValue){
-				int iKeyAndMouse=((ByteValue)e.payload).value;
-				boolean xBMouseLeft=(iKeyAndMouse&1)>0,
-				xFMouseRight=(iKeyAndMouse&2)>0,
-				xBMouseLeft_RD=(iKeyAndMouse&4)>0,
-				xFMouseRight_LU=(iKeyAndMouse&8)>0;
+				int direction=((ByteValue)e.payload).value;
+				boolean moveLeft=(direction&1)>0,
+				moveRight=(direction&2)>0,
+				moveUp=(direction&4)>0,
+				moveDown=(direction&8)>0;
 
 				// Only one direction is applied per event, in bit order 2, 1, 4, 8. Each step is 2
 				// tiles in x and 1 in y.
-				if(xFMouseRight){
+				if(moveRight){
 					cursorX+=2;
 					cursorY-=1;
-				}else if(xBMouseLeft){
+				}else if(moveLeft){
 					cursorX-=2;
 					cursorY+=1;
-				}else if(xBMouseLeft_RD){
+				}else if(moveUp){
 					cursorX-=2;
 					cursorY-=1;
-				}else if(xFMouseRight_LU){
+				}else if(moveDown){
 					cursorX+=2;
 					cursorY+=1;
 				}
@@ -719,21 +719,20 @@ canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 				// Unlike pointer and select, this switch neither counts a pending request nor sets
 				// a jump scroll.
 				if(sectorSwitchType!=Constants.MODE_NONE){
-					int pn=snapCursor();
-					if(pn>2){
-						if(xBMouseLeft){
+					if(snapCursor()>2){
+						if(moveLeft){
 							GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(2)));
 							cursorX+=18;
 							cursorY-=9;
-						}else if(xFMouseRight){
+						}else if(moveRight){
 							GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(1)));
 							cursorX-=18;
 							cursorY+=9;
-						}else if(xBMouseLeft_RD){
+						}else if(moveUp){
 							GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(0)));
 							cursorX+=18;
 							cursorY+=9;
-						}else if(xFMouseRight_LU){
+						}else if(moveDown){
 							GameObject.serverLayer.handleEvent(new GameObject(receiverId,sectorSwitchType,new IntHolder(3)));
 							cursorX-=18;
 							cursorY-=9;
@@ -791,7 +790,7 @@ canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 		e.translate(-this.fX,-this.fY);
 	}
 
-	}catch(Exception ee){Log.error(this,ee,"Paint");}finally{if(__r!=null)__r.run();}
+	}catch(Exception ee){Log.error(this,ee,"Paint");}finally{if(clipRestorer!=null)clipRestorer.run();}
 		super.handleEvent(e);
 	}
 
@@ -828,26 +827,26 @@ canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 		}
 	}
 
-private void readMapInfo(DefinitionReader paramInputStream) throws IOException{
+private void readMapInfo(DefinitionReader reader) throws IOException{
 	synchronized(this){
-		char k=0;byte nVer;
+		char packedSize=0;byte nVer;
 		// Versions 0 and 2 carry the tile grid, and version 2 also carries the base element fields
 		// first. Version 1 carries the object lists instead.
-		if((nVer=paramInputStream.readByte())==0||nVer==2){
+		if((nVer=reader.readByte())==0||nVer==2){
 			if(nVer==2){
-				super.readFrom(paramInputStream);
+				super.readFrom(reader);
 			}
 
-			k=paramInputStream.readChar();
+			packedSize=reader.readChar();
 			// The packed char holds width in the high byte and height in the low byte. Example:
 			// 0x2412 gives width 36 and height 18.
-			int w=k>>8;
-			int h=k&255;
+			int w=packedSize>>8;
+			int h=packedSize&255;
 			setSectorSize(w,h);
 			for(int j=0;j<fHeightSect;j++)
 				for(int i=0;i<fWidthSect;i++){
 					int dC;
-					dC=paramInputStream.readChar();
+					dC=reader.readChar();
 					// Bits 8-13 hold the type and bits 14-15 the variant. The low byte is not
 					// used.
 					tiles[j][i].type=(byte)((dC>>>8)&63);
@@ -856,20 +855,19 @@ private void readMapInfo(DefinitionReader paramInputStream) throws IOException{
 
 		}else if(nVer==1){
 
-			k=paramInputStream.readChar();
-			int w=k>>8;
-			int h=k&255;
+			packedSize=reader.readChar();
+			int w=packedSize>>8;
+			int h=packedSize&255;
 			setSectorSize(w,h);
-			final char nE=0;
 			for(int nM=0;nM<objects.length;nM++){
-				char dNumberOfPlantedObjects=paramInputStream.readChar();
+				char dNumberOfPlantedObjects=reader.readChar();
 				// A count of zero leaves the layer null, and painting, snapping and selection all
 				// skip null layers.
-				if(dNumberOfPlantedObjects!=nE)objects[nM]=new ObjectEntry[dNumberOfPlantedObjects];
+				if(dNumberOfPlantedObjects!=0)objects[nM]=new ObjectEntry[dNumberOfPlantedObjects];
 				else objects[nM]=null;
 
 				for(int i=0;i<dNumberOfPlantedObjects;i++){
-					int cObjectInfo=paramInputStream.readChar();
+					int cObjectInfo=reader.readChar();
 					// The high byte is x and the low byte is y. The file position i is kept as the
 					// cell index so that cells[index] still finds the right cell after the sort
 					// below.
@@ -886,9 +884,9 @@ private void readMapInfo(DefinitionReader paramInputStream) throws IOException{
 						int cPriority=(objects[nM][i].y<<8)+objects[nM][i].x,diff;
 						for(int j_=i+1;j_<iii;j_++){
 							if((diff=(objects[nM][j_].y<<8)+objects[nM][j_].x)<cPriority){
-								ObjectEntry x=objects[nM][i];
+								ObjectEntry swap=objects[nM][i];
 								objects[nM][i]=objects[nM][j_];
-								objects[nM][j_]=x;
+								objects[nM][j_]=swap;
 								cPriority=diff;
 							}
 						}
