@@ -95,51 +95,50 @@ public class RichTextComponent extends unnamed.AbstractElement {
 		// Quoted arguments become TextPayload without their quotes; others must parse as int or
 		// NumberFormatException escapes. For example, "c.a.b(1,'x');" yields 1 and "x".
 		if (dot == 1 && dot2 != -1) {
-			char ev = command.charAt(0);
-			int hi = unnamed.EventType.parse(command.substring(dot + 1, dot2));
-			int nid = unnamed.EventType.parse(command.substring(dot2 + 1, i));
-			Object pv = null;
+			char channel = command.charAt(0);
+			int target = unnamed.EventType.parse(command.substring(dot + 1, dot2));
+			int code = unnamed.EventType.parse(command.substring(dot2 + 1, i));
+			Object payload = null;
 			int commaIndex = command.indexOf(',', ++i);
 			if (commaIndex > 0) {
-				unnamed.CharValue cv = new unnamed.CharValue();
+				unnamed.CharValue args = new unnamed.CharValue();
 				while (commaIndex > 0) {
-					String amd = command.substring(i, commaIndex);
-					if (amd.charAt(0) == '\'') {
-						String str = amd.substring(1, amd.length() - 1);
-						cv.add(new unnamed.TextPayload(str));
+					String arg = command.substring(i, commaIndex);
+					if (arg.charAt(0) == '\'') {
+						String str = arg.substring(1, arg.length() - 1);
+						args.add(new unnamed.TextPayload(str));
 					} else {
-						cv.add(new unnamed.IntHolder(Integer.parseInt(amd)));
+						args.add(new unnamed.IntHolder(Integer.parseInt(arg)));
 					}
 					i = commaIndex + 1;
 					commaIndex = command.indexOf(',', i);
 				}
 				// The last of several arguments ends before the trailing ");", which parseText
 				// leaves on the tag.
-				String amd = command.substring(i, command.length() - 2);
-				if (amd.charAt(0) == '\'') {
-					String str = amd.substring(1, amd.length() - 1);
-					cv.add(new unnamed.TextPayload(str));
+				String arg = command.substring(i, command.length() - 2);
+				if (arg.charAt(0) == '\'') {
+					String str = arg.substring(1, arg.length() - 1);
+					args.add(new unnamed.TextPayload(str));
 				} else {
-					cv.add(new unnamed.IntHolder(Integer.parseInt(amd)));
+					args.add(new unnamed.IntHolder(Integer.parseInt(arg)));
 				}
-				pv = cv;
+				payload = args;
 			} else {
 				int closeParenthIndex = command.indexOf(')', i);
-				String amd;
+				String arg;
 				// Empty parentheses leave the payload null.
 				if (i < closeParenthIndex) {
 
-					if ((amd = command.substring(i, closeParenthIndex)).charAt(0) == '\'') {
-						String str = amd.substring(1, amd.length() - 1);
-						pv = new unnamed.TextPayload(str);
+					if ((arg = command.substring(i, closeParenthIndex)).charAt(0) == '\'') {
+						String str = arg.substring(1, arg.length() - 1);
+						payload = new unnamed.TextPayload(str);
 					} else {
-						pv = new unnamed.IntHolder(Integer.parseInt(amd));
+						payload = new unnamed.IntHolder(Integer.parseInt(arg));
 					}
 				}
 			}
 
-			unnamed.ArrayValue xo = new unnamed.ArrayValue(ev, hi, nid, pv);
-			return xo;
+			return new unnamed.ArrayValue(channel, target, code, payload);
 		}
 		unnamed.Log.error(this, new StringBuffer().append("Ненайдена точка в имени файла! Имя файла\"=").append(command).append("\"").toString());
 		return null;
@@ -193,15 +192,15 @@ public class RichTextComponent extends unnamed.AbstractElement {
 						// "{command;}" starts a script link, "{;}" ends it, anything else names an element
 						if (tag.charAt(tag.length() - 1) == ';') {
 							if (tag.length() > 1) {
-								unnamed.HandlerTable sc = unnamed.HandlerTable.createFromDescriptor(parseCommand(tag));
-								if (sc != null) {
+								unnamed.HandlerTable handler = unnamed.HandlerTable.createFromDescriptor(parseCommand(tag));
+								if (handler != null) {
 									if (nf instanceof unnamed.WrapperContext) {
 										// Copied before the wrapped context is replaced, so runs
 										// already added keep the old one.
-										unnamed.WrapperContext erd = (unnamed.WrapperContext) (nf = nf.copy());
-										erd.wrapped = new unnamed.ScriptLink(erd.wrapped, new StringBuffer().append("LinkScript").append(linkCounter++).toString(), sc);//$NON-NLS-1$
+										unnamed.WrapperContext wrapper = (unnamed.WrapperContext) (nf = nf.copy());
+										wrapper.wrapped = new unnamed.ScriptLink(wrapper.wrapped, new StringBuffer().append("LinkScript").append(linkCounter++).toString(), handler);//$NON-NLS-1$
 									} else {
-										nf = new unnamed.ScriptLink(nf, new StringBuffer().append("LinkScript").append(linkCounter++).toString(), sc);//$NON-NLS-1$
+										nf = new unnamed.ScriptLink(nf, new StringBuffer().append("LinkScript").append(linkCounter++).toString(), handler);//$NON-NLS-1$
 									}
 								}
 							} else {
@@ -209,8 +208,8 @@ public class RichTextComponent extends unnamed.AbstractElement {
 								if (nf instanceof unnamed.ScriptLink) {
 									nf = ((unnamed.ScriptLink) nf).base;
 								} else if (nf instanceof unnamed.WrapperContext && ((unnamed.WrapperContext) nf).wrapped instanceof unnamed.ScriptLink) {
-									unnamed.WrapperContext rd = (unnamed.WrapperContext) (nf = nf.copy());
-									rd.wrapped = ((unnamed.ScriptLink) rd.wrapped).base;
+									unnamed.WrapperContext wrapper = (unnamed.WrapperContext) (nf = nf.copy());
+									wrapper.wrapped = ((unnamed.ScriptLink) wrapper.wrapped).base;
 								}
 							}
 						} else {
@@ -452,39 +451,39 @@ public class RichTextComponent extends unnamed.AbstractElement {
 						int endIndex = startIndex + event.view.screenInfo.getVisibleCount();
 						int s = content.getFocusedIndex();
 						if (s != -1) {
-							byte evk = ((unnamed.ByteValue) event.payload).value;
-							unnamed.ListValue si = content.get(s);
-							int fp = 0;
+							byte direction = ((unnamed.ByteValue) event.payload).value;
+							unnamed.ListValue focused = content.get(s);
+							int next = 0;
 							// Bit 4 of the key byte selects edge focus. With bit 2 the target
 							// focuses its last entry; otherwise, with bit 3, its first; with
 							// neither, nothing happens. Without bit 4 the target gets the
 							// previously focused element. For example, 0x14 gives FOCUS_LAST.
-							if ((fp = content.findNext(evk, startIndex, endIndex)) != -1) {
-								boolean up = (evk & (1 << 4)) > 0;
-								unnamed.GameObject pevent = null;
-								unnamed.ListValue mi = content.get(fp);
-								if (up) {
-									boolean l = (evk & (1 << 2)) > 0;
-									boolean r = (evk & (1 << 3)) > 0;
-									if (l) {
-										pevent = new unnamed.GameObject(event.view, unnamed.EventType.ANY, unnamed.EventType.FOCUS, unnamed.EventType.FOCUS_LAST);
+							if ((next = content.findNext(direction, startIndex, endIndex)) != -1) {
+								boolean edge = (direction & (1 << 4)) > 0;
+								unnamed.GameObject focusEvent = null;
+								unnamed.ListValue target = content.get(next);
+								if (edge) {
+									boolean up = (direction & (1 << 2)) > 0;
+									boolean down = (direction & (1 << 3)) > 0;
+									if (up) {
+										focusEvent = new unnamed.GameObject(event.view, unnamed.EventType.ANY, unnamed.EventType.FOCUS, unnamed.EventType.FOCUS_LAST);
 									} else {
-										if (r) {
-											pevent = new unnamed.GameObject(event.view, unnamed.EventType.ANY, unnamed.EventType.FOCUS, unnamed.EventType.FOCUS_FIRST);
+										if (down) {
+											focusEvent = new unnamed.GameObject(event.view, unnamed.EventType.ANY, unnamed.EventType.FOCUS, unnamed.EventType.FOCUS_FIRST);
 										}
 									}
 								} else {
-									pevent = new unnamed.GameObject(event.view, unnamed.EventType.ANY, unnamed.EventType.FOCUS, si);
+									focusEvent = new unnamed.GameObject(event.view, unnamed.EventType.ANY, unnamed.EventType.FOCUS, focused);
 								}
-								if (pevent != null) {
-									mi.handleEvent(pevent);
+								if (focusEvent != null) {
+									target.handleEvent(focusEvent);
 									// A null label means the target took focus, so scroll to it;
 									// otherwise its label is passed up.
-									if (pevent.label == null) {
-										scrollTo(event, mi);
+									if (focusEvent.label == null) {
+										scrollTo(event, target);
 										return;
 									} else {
-										event.label = pevent.label;
+										event.label = focusEvent.label;
 									}
 								}
 							}
