@@ -15,10 +15,10 @@ public final class HandlerTable implements Operand, Frame, Layoutable{
 
     public final String toString(){
         String s = "{\n";
-        Enumeration frs = handlers.keys();
-        while(frs.hasMoreElements()){
-            Integer fg = (Integer)frs.nextElement();
-            s += "    "+EventType.nameOf(fg.intValue())+handlers.get(fg).toString();
+        Enumeration keys = handlers.keys();
+        while(keys.hasMoreElements()){
+            Integer code = (Integer)keys.nextElement();
+            s += "    "+EventType.nameOf(code.intValue())+handlers.get(code).toString();
         }
         return s+ "}";
     }
@@ -36,12 +36,12 @@ public final class HandlerTable implements Operand, Frame, Layoutable{
     {
         // Reading replaces the whole table.
         handlers = new Hashtable();
-        final int iN = input.readInt();
-        for(int i =0 ;i<iN;i++){
+        final int count = input.readInt();
+        for(int i =0 ;i<count;i++){
             Integer code = new Integer(input.readInt());
-            HandlerEntry frw = new HandlerEntry();
-            frw.read(input);
-            handlers.put(code, frw);
+            HandlerEntry entry = new HandlerEntry();
+            entry.read(input);
+            handlers.put(code, entry);
         }
     }
 
@@ -51,17 +51,17 @@ public final class HandlerTable implements Operand, Frame, Layoutable{
         // Layout per entry: code, tag, node count, nodes. Hashtable key order is unspecified, so
         // entry order may differ between writes.
         output.writeInt(handlers.size());
-        Enumeration frs = handlers.keys();
-        while(frs.hasMoreElements()){
-            Integer fg = (Integer)frs.nextElement();
-            output.writeInt(fg.intValue());
-            HandlerEntry frw = (HandlerEntry)handlers.get(fg);
-            output.writeByte(frw.tag);
-            output.writeInt(frw.nodes.size());
+        Enumeration keys = handlers.keys();
+        while(keys.hasMoreElements()){
+            Integer code = (Integer)keys.nextElement();
+            output.writeInt(code.intValue());
+            HandlerEntry entry = (HandlerEntry)handlers.get(code);
+            output.writeByte(entry.tag);
+            output.writeInt(entry.nodes.size());
             if(output.version < 19){
                 // older protocols can only store compiled descriptors
-                for(int i = 0; i < frw.nodes.size(); i++){
-                    Frame node = (Frame)frw.nodes.elementAt(i);
+                for(int i = 0; i < entry.nodes.size(); i++){
+                    Frame node = (Frame)entry.nodes.elementAt(i);
                     // The count and tag are already written when this throws.
                     if(!(node instanceof ArrayValue))
                         throw new StreamFormatException("Не могу сохранить скрипт в протоколе ниже 19 версии!");
@@ -69,14 +69,14 @@ public final class HandlerTable implements Operand, Frame, Layoutable{
                 }
                 continue;
             }
-            for(int i = 0; i < frw.nodes.size(); i++){
-                FrameCodec.writeFrame(output, (Frame)frw.nodes.elementAt(i));
+            for(int i = 0; i < entry.nodes.size(); i++){
+                FrameCodec.writeFrame(output, (Frame)entry.nodes.elementAt(i));
             }
         }
     }
 
-    private void putHandler(int code, HandlerEntry htable){
-        handlers.put(new Integer(code),htable);
+    private void putHandler(int code, HandlerEntry entry){
+        handlers.put(new Integer(code),entry);
     }
 
     /**
@@ -86,19 +86,19 @@ public final class HandlerTable implements Operand, Frame, Layoutable{
                                             int xCode,
                                             int yCode,
                                             Object params){
-        HandlerEntry htable = new HandlerEntry();
-        ArrayValue code = new ArrayValue('g', xCode, yCode, null);
-        htable.add(code);
+        HandlerEntry entry = new HandlerEntry();
+        ArrayValue command = new ArrayValue('g', xCode, yCode, null);
+        entry.add(command);
         HandlerTable handlers = new HandlerTable();
-        handlers.putHandler(EventType.MSG_ACTIVATE, htable);
+        handlers.putHandler(EventType.MSG_ACTIVATE, entry);
         return handlers;
     }
 
     public static HandlerTable createFromDescriptor(ArrayValue descr){
-        HandlerEntry htable = new HandlerEntry();
-        htable.add(descr);
+        HandlerEntry entry = new HandlerEntry();
+        entry.add(descr);
         HandlerTable handlers = new HandlerTable();
-        handlers.putHandler(EventType.MSG_ACTIVATE, htable);
+        handlers.putHandler(EventType.MSG_ACTIVATE, entry);
         return handlers;
     }
 }

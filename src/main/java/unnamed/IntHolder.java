@@ -31,7 +31,7 @@ public final class IntHolder extends Value {
     public final boolean equals(Object obj) {
         if (obj == null)
             return false;
-        if (getClass() != ((Object) (obj)).getClass())
+        if (getClass() != obj.getClass())
             return false;
         IntHolder other = (IntHolder) obj;
         if (value != other.value)

@@ -30,7 +30,7 @@ public final class ObjectRef implements Frame {
     public final boolean equals(Object obj) {
         if (obj == null)
             return false;
-        if (getClass() != ((Object) (obj)).getClass())
+        if (getClass() != obj.getClass())
             return false;
         ObjectRef other = (ObjectRef) obj;
         if (id != other.id)

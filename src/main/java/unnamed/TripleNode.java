@@ -26,22 +26,22 @@ public final class TripleNode implements Frame {
         FrameCodec.writeFrame(out, third);
     }
 
-    public final void apply(GameObject window) {
+    public final void apply(GameObject event) {
         // Without a first frame nothing runs, even if second or third is set.
         if (first == null) {
             return;
         }
-        first.apply(window);
+        first.apply(event);
         // The label is checked after first has run, so first decides the branch.
-        if (window.label instanceof BoolValue && ((BoolValue) window.label).value) {
+        if (event.label instanceof BoolValue && ((BoolValue) event.label).value) {
             if (second != null) {
-                second.apply(window);
+                second.apply(event);
             }
 
         } else {
 
             if (third != null) {
-                third.apply(window);
+                third.apply(event);
             }
         }
     }

@@ -38,7 +38,7 @@ public final class ValueCodec
         else
         {
             byte id = tag;
-            label0:
+            unknownTag:
             {
                 Operand value = null;
                 // -1 and -2 both yield null and read nothing more; -2 is also logged. Any other
@@ -57,7 +57,7 @@ public final class ValueCodec
                         break;
 
                     default:
-                        break label0;
+                        break unknownTag;
                     }
                 } else
                 if (id <= 20)
@@ -138,7 +138,7 @@ public final class ValueCodec
                         break;
 
                     default:
-                        break label0;
+                        break unknownTag;
                     }
                 } else
                 if (id <= 30)
@@ -164,12 +164,12 @@ public final class ValueCodec
                         break;
 
                     default:
-                        break label0;
+                        break unknownTag;
                     }
                 } else
                 {
                     // Tags above 30 other than 99 to 102 throw.
-                    break label0;
+                    break unknownTag;
                 }
                 // Only the null markers skip readFrom; every created value reads its own content.
                 if (value != null)
