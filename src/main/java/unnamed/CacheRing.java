@@ -10,13 +10,13 @@ public class CacheRing {
 
     private static int key = Constants.lookup("RMSCOL");
 
-    public final byte slot;
+    public final byte version;
 
     /**
      * The slot count comes from the "RMSCOL" option, defaulting to 10. It also stays 10 if reading
      * the option throws.
      */
-    public CacheRing(String name, byte slot) {
+    public CacheRing(String name, byte version) {
         try {
             IntHolder iKey = (IntHolder) ChoicePanel.options.get(new Integer(key));
             if (iKey == null) {
@@ -26,10 +26,10 @@ public class CacheRing {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        this.slot = slot;
+        this.version = version;
         caches = new IndexedRecordFile[cacheCount];
         for (int j = 0; j < cacheCount; j++) {
-            caches[j] = new IndexedRecordFile(new StringBuffer().append(name).append("x").append(j).toString(), slot);
+            caches[j] = new IndexedRecordFile(new StringBuffer().append(name).append("x").append(j).toString(), version);
         }
     }
 

@@ -35,11 +35,10 @@ public final class FileRootList extends Node implements PageListener {
     }
 
     public final void load(HtmlPage page) {
-        FileRootList g = this;
         // Roots are listed only once and then reused, even if mounts change. If listing fails
         // partway, the roots found so far are kept and listing is never retried.
         if (children == null) {
-            g.children = new Vector();
+            children = new Vector();
             try {
                 Enumeration e = FileSystemRegistry.listRoots();
                 while (e.hasMoreElements()) {
@@ -47,9 +46,9 @@ public final class FileRootList extends Node implements PageListener {
                     // Names ending in the separator become RootEntry nodes, and the rest become
                     // FileEntry nodes.
                     if (x.endsWith(separator)) {
-                        g.children.addElement(new RootEntry(g, x));
+                        children.addElement(new RootEntry(this, x));
                     } else {
-                        g.children.addElement(new FileEntry(g, x));
+                        children.addElement(new FileEntry(this, x));
                     }
                 }
             } catch (Exception ex) {

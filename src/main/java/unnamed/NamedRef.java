@@ -4,8 +4,8 @@ public abstract class NamedRef extends Node{
     final String label;
     final Node parent;
 
-    public NamedRef(final Node arrParent, final String name){
-        parent = arrParent;
+    public NamedRef(final Node parent, final String name){
+        this.parent = parent;
         label = name;
     }
 

@@ -12,9 +12,9 @@ public final class PersistentStore extends RmsStore
         return "CLASS{95}";
     }
 
-    public PersistentStore(String s, byte byte0)
+    public PersistentStore(String name, byte version)
     {
-        super(s, byte0);
+        super(name, version);
     }
 
     /**

@@ -1,13 +1,13 @@
 package unnamed;
 
 final class PriorityTag{
-    public final int priority;
+    public final int recordId;
     /**
-     * Only the priority is kept. The other arguments are not stored.
+     * Only the record id is kept. The other arguments are not stored.
      */
-    public PriorityTag(RmsStore s, int priority, int offset){
+    public PriorityTag(RmsStore s, int recordId, int length){
         
-        this.priority = priority;
+        this.recordId = recordId;
         
         System.currentTimeMillis();
     }

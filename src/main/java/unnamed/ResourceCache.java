@@ -322,7 +322,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 	 * Both stores are reopened whenever the protocol version changes.
 	 */
 	private void initStores(byte version) {
-		if (this.recordStore == null || this.recordStore.slot != version) {
+		if (this.recordStore == null || this.recordStore.version != version) {
 			this.recordStore = new CacheRing("RMSFILE1", version);
 		}
 		if (this.extraStore == null || this.extraStore.kind != version) {

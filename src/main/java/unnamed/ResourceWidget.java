@@ -19,7 +19,7 @@ public final class ResourceWidget
 
     private int savedWidth = 0;
     private int savedHeight = 0;
-    private boolean wasHidden = false;
+    private boolean painted = false;
     private int lastWidth = 0;
     private int lastHeight = 0;
     private boolean needsFocusRedraw = false;
@@ -49,7 +49,7 @@ public final class ResourceWidget
             ((Printable)resolvedContent).isScrollable() : false;
     }
 
-    public final int getContentWidth()
+    public final int getContentId()
     {
         if(content instanceof HtmlPage)
             return ((HtmlPage)content).id;
@@ -57,7 +57,7 @@ public final class ResourceWidget
         return EventType.TARGET_NONE;
     }
 
-    private int readWidth()
+    private int readContentId()
     {
         synchronized(this){
             if(content == null || !(content instanceof HtmlPage))
@@ -66,7 +66,7 @@ public final class ResourceWidget
         }
     }
 
-    public final ListValue getNormalImage()
+    public final ListValue getRightPane()
     {
         synchronized(this){
             if(resolvedContent instanceof HtmlPage)
@@ -75,7 +75,7 @@ public final class ResourceWidget
         }
     }
 
-    public final ListValue getHoverImage()
+    public final ListValue getLeftPane()
     {
         synchronized(this){
             if(resolvedContent instanceof HtmlPage)
@@ -259,7 +259,7 @@ public final class ResourceWidget
             needsFocusRedraw = true;
         }else
         if((message.y == EventType.MSG_RELOAD || message.y == EventType.MSG_RELOAD_DATA)
-            && (message.x == readWidth() || message.x == EventType.TARGET_ALL
+            && (message.x == readContentId() || message.x == EventType.TARGET_ALL
                 || message.x == EventType.TARGET_SELF || message.x == EventType.TARGET_ROOT))
         {
             if(message.payload instanceof TextPayload)
@@ -312,9 +312,9 @@ public final class ResourceWidget
                 {
                     // Once a paint has been seen, the flag is never reset, so every later event
                     // loads immediately.
-                    wasHidden = true;
+                    painted = true;
                 }
-                resolveResource(-1, wasHidden);
+                resolveResource(-1, painted);
 
                 if(content != null)
                     if(resolvedContent != content)

@@ -109,7 +109,7 @@ class RmsStore {
                 if (oldRec != null) {
                     // The old record is removed before the new one is added, so a failed add
                     // leaves the key absent rather than pointing at the old data.
-                    store.deleteRecord(oldRec.priority);
+                    store.deleteRecord(oldRec.recordId);
                     entries.remove(key);
                     store.closeRecordStore();
                     store = RecordStore.openRecordStore(storeName, true);
@@ -171,7 +171,7 @@ class RmsStore {
             RecordStore store = null;
             try {
                 store = RecordStore.openRecordStore(storeName, true);
-                byte data[] = store.getRecord(recKey.priority);
+                byte data[] = store.getRecord(recKey.recordId);
                 if (data == null) {
                     throw new NullPointerException(new StringBuffer().append("Елемента с именем '").append(key).append("' в RMS нету.").toString());
                 }
