@@ -15,7 +15,7 @@ public final class Canvas extends CanvasRenderer {
 	private final Hashtable marks = new Hashtable();
 
 	public Canvas() {
-		target = defaultFont;
+		target = defaultStyle;
 	}
 
 	public Canvas(int width, int height) {
@@ -97,7 +97,7 @@ public final class Canvas extends CanvasRenderer {
 	 * The line height of a context under the current style.
 	 */
 	public static int fontHeight(ElementContext font) {
-		return fontHeight(ElementContext.resolve(font, defaultFont));
+		return fontHeight(ElementContext.resolve(font, defaultStyle));
 	}
 
 	public final void drawImage(Image2 image, int x, int y) {

@@ -15,9 +15,9 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class CanvasRenderer {
 
-    public int alpha;
+    public int styleId;
 
-    protected static Style defaultFont = new EmptyStyle();
+    protected static Style defaultStyle = new EmptyStyle();
 
     public Style target;
 
@@ -93,13 +93,13 @@ public abstract class CanvasRenderer {
      * Null is ignored. Otherwise the style also becomes the static default shared by all
      * renderers.
      */
-    public final void setStyle(Style font, int textColor) {
-        if (font == null) {
+    public final void setStyle(Style style, int styleId) {
+        if (style == null) {
             return;
         }
-        target = font;
-        defaultFont = font;
-        alpha = textColor;
+        target = style;
+        defaultStyle = style;
+        this.styleId = styleId;
     }
 
     public String toString() {
@@ -372,16 +372,16 @@ public abstract class CanvasRenderer {
             graphics.drawString(s, x, y, 0);
             if (underlined) {
                 int width = graphics.getFont().stringWidth(s);
-                int height = y + graphics.getFont().getHeight() + 1;
+                int lineY = y + graphics.getFont().getHeight() + 1;
                 // The same joining rule applies to underlines drawn one pixel below the font
                 // height.
-                if (height == underlineY && underlineX <= x && x <= underlineX + 5) {
-                    graphics.drawLine(underlineX, underlineY, x + width - 1, height);
+                if (lineY == underlineY && underlineX <= x && x <= underlineX + 5) {
+                    graphics.drawLine(underlineX, underlineY, x + width - 1, lineY);
                 } else {
-                    graphics.drawLine(x, height, x + width - 1, height);
+                    graphics.drawLine(x, lineY, x + width - 1, lineY);
                 }
                 underlineX = x + width;
-                underlineY = height;
+                underlineY = lineY;
             } else {
                 underlineY = -1000;
             }
@@ -399,8 +399,8 @@ public abstract class CanvasRenderer {
         graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
     }
 
-    public final void setClip(int w, int e, int r, int t) {
-        graphics.setClip(w, e, r, t);
+    public final void setClip(int x, int y, int width, int height) {
+        graphics.setClip(x, y, width, height);
     }
 
     public final int getClipHeight() {
@@ -431,8 +431,8 @@ public abstract class CanvasRenderer {
         return graphics.getTranslateY();
     }
 
-    public void setColor(int w) {
-        graphics.setColor(w);
+    public void setColor(int color) {
+        graphics.setColor(color);
     }
 
     private static Font toFont(Dimensions font) {

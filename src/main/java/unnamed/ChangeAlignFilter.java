@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Context that builds its command from the base context with the alignment replaced by its own.
+ * Context that builds its font from the base context with the alignment replaced by its own.
  */
 public final class ChangeAlignFilter extends ContextFilter {
 	private byte align;
@@ -34,10 +34,10 @@ public final class ChangeAlignFilter extends ContextFilter {
 		w.writeByte(this.align);
 	}
 
-	public final Dimensions createCommand(Style state) {
-		Dimensions command;
-		(command = new Dimensions(this.base.createCommand(state))).align = this.align;
-		return command;
+	public final Dimensions createFont(Style style) {
+		Dimensions font;
+		(font = new Dimensions(this.base.createFont(style))).align = this.align;
+		return font;
 	}
 
 	public final int hashCode() {

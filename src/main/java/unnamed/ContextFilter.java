@@ -10,7 +10,7 @@ public abstract class ContextFilter extends ElementContext {
 
 	public ElementContext base;
 
-	public Dimensions createCommand(Style style) {
+	public Dimensions createFont(Style style) {
 		return ElementContext.resolve(base, style);
 	}
 

@@ -23,7 +23,7 @@ public final class DefaultAlignment extends Widget {
         minHeight = height;
     }
 
-    public void paint(Graphics2 content, AbstractElement owner, GameObject event, int dx, int dy) {
+    public void layout(Graphics2 content, AbstractElement owner, GameObject event, int dx, int dy) {
         flow(this, content, event, event.view.screenWidth, minWidth, minHeight);
     }
 

@@ -22,7 +22,7 @@ public abstract class ElementContext implements Operand {
 	/**
 	 * A new Dimensions, which the caller may change.
 	 */
-	public abstract Dimensions createCommand(Style style);
+	public abstract Dimensions createFont(Style style);
 
 	public abstract ElementContext copy();
 
@@ -93,7 +93,7 @@ public abstract class ElementContext implements Operand {
 	 */
 	public static Dimensions resolve(ElementContext context, Style style) {
 		if (context != null) {
-			return context.createCommand(style);
+			return context.createFont(style);
 		}
 		return style != null ? style.getFont() : new Dimensions();
 	}

@@ -55,7 +55,6 @@ public class EventType {
     public static final int MSG_PAINT = PAINT;
     public static final int MSG_REPAINT = register("REPAINT");
     public static final int NAVIGATE = register("MOVE");
-    public static final int MSG_KEY = NAVIGATE;
     public static final int POINTER = register("POINTER");
     public static final int MSG_POINTER = POINTER;
     public static final int FOCUS = register("FOCUS");

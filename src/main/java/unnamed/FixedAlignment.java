@@ -27,7 +27,7 @@ public final class FixedAlignment extends Widget {
         minHeight = height;
     }
 
-    public void paint(Graphics2 content, AbstractElement owner, GameObject event, int dx, int dy) {
+    public void layout(Graphics2 content, AbstractElement owner, GameObject event, int dx, int dy) {
         DefaultAlignment.flow(this, content, event, fixedWidth, minWidth, minHeight);
     }
 

@@ -128,7 +128,7 @@ public final class PanelSwitcher extends MenuBase
                             selectTab(i, message);
                     }
 
-                if(message.y == EventType.MSG_KEY && message.payload instanceof ByteValue)
+                if(message.y == EventType.NAVIGATE && message.payload instanceof ByteValue)
                 {
                     // bit 1 selects the previous tab, bit 2 the next one, both wrapping around
                     int b = ((ByteValue)message.payload).value;

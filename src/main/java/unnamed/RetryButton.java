@@ -40,7 +40,7 @@ public final class RetryButton extends AbstractElement {
         } else if (event.y == EventType.FOCUS) {
             focused = true;
         } else if (event.y == EventType.LAYOUT) {
-            Dimensions d = ElementContext.resolve(font, CanvasRenderer.defaultFont);
+            Dimensions d = ElementContext.resolve(font, CanvasRenderer.defaultStyle);
             width = CanvasRenderer.stringWidth2(d, label) + 12;
             height = CanvasRenderer.fontHeight(d) + 6;
         } else if (event.y == EventType.PAINT && event.payload instanceof Canvas) {

@@ -393,7 +393,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 							} else {
 								alignment.setAvailableSize(0, 0);
 							}
-							alignment.paint(content, this, event, sizeW + offsetX, offsetY + sizeH);
+							alignment.layout(content, this, event, sizeW + offsetX, offsetY + sizeH);
 						} finally {
 							// In finally, so the size is updated even if layout throws.
 							width = alignment.getWidth() + sizeW + offsetX;

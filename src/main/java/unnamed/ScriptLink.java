@@ -24,8 +24,8 @@ public final class ScriptLink extends ContextFilter {
 		this.handler = handler;
 	}
 
-	public final Dimensions createCommand(Style style) {
-		Dimensions d = super.createCommand(style);
+	public final Dimensions createFont(Style style) {
+		Dimensions d = super.createFont(style);
 		d.underline = 1;
 		d.color = LINK_COLOR;
 		return d;

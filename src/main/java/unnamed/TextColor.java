@@ -17,8 +17,8 @@ public final class TextColor extends ContextFilter {
 		this.base = base;
 	}
 
-	public final Dimensions createCommand(Style style) {
-		Dimensions d = super.createCommand(style);
+	public final Dimensions createFont(Style style) {
+		Dimensions d = super.createFont(style);
 		d.color = color;
 		return d;
 	}

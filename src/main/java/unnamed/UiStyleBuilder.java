@@ -15,8 +15,8 @@ class UiStyleBuilder {
 		dispatcher.handleEvent(new unnamed.GameObject(cm, unnamed.EventType.ANY, unnamed.EventType.PAINT, cm.screenInfo));
 	}
 
-	public void dispatch(final unnamed.GameObject xo) {
-		dispatcher.handleEvent(xo);
+	public void dispatch(final unnamed.GameObject message) {
+		dispatcher.handleEvent(message);
 	}
 
 	public UiStyleBuilder() {

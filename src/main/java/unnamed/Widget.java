@@ -15,8 +15,8 @@ public abstract class Widget {
 
     int height = 0;
 
-    public abstract void paint(Graphics2 graphics, AbstractElement camera,
-            GameObject gameObject, int dx, int dy);
+    public abstract void layout(Graphics2 content, AbstractElement owner,
+            GameObject event, int dx, int dy);
 
     public final int getWidth() {
         return width;

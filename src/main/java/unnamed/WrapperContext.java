@@ -18,7 +18,7 @@ public final class WrapperContext extends ElementContext {
 		this.wrapped = wrapped;
 	}
 
-	public final Dimensions createCommand(Style style) {
+	public final Dimensions createFont(Style style) {
 		return ElementContext.resolve(wrapped, style);
 	}
 
