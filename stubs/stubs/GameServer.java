@@ -18,8 +18,8 @@
  *   page Hello {!Style/logo.png}{s.inu.infost(1);}link{;}
  *                   a page holding the styled text (the rest of the line)
  *   file PATH       a value file, sent as it is with its fonts and backgrounds. The client's classes
- *                   write one: ValueCodec.writeValue(body, value) into body = new DataWriter((byte) 28),
- *                   then new DataWriter(fileStream, (byte) 28).writeDefinitions(body) and flush().
+ *                   write one: ValueCodec.writeValue(body, value) into body = new DataWriter(Sender.VERSION),
+ *                   then new DataWriter(fileStream, Sender.VERSION).writeDefinitions(body) and flush().
  * In text, texts and page values "\n" stands for a line break. Empty lines and lines starting
  * with '#' are skipped.
  *

@@ -5,6 +5,6 @@ package unnamed;
  * top half of its area, BOTTOM when it lies in the bottom half.
  */
 public final class Anchor {
-    public static final StateConstants TOP = new StateConstants(2);
-    public static final StateConstants BOTTOM = new StateConstants(3);
+    public static final StateConstants TOP = StateConstants.TAB_TOP;
+    public static final StateConstants BOTTOM = StateConstants.TAB_BOTTOM;
 }

@@ -466,7 +466,7 @@ public abstract class CanvasRenderer {
         graphics.setColor(font.color);
     }
 
-    public static int stringWidth2(Dimensions font, String s) {
+    public static int stringWidth(Dimensions font, String s) {
         Font f = toFont(font);
         return f.stringWidth(s);
     }

@@ -12,7 +12,7 @@ public final class ChoicePanel extends ValueHolder {
 
     public static final Hashtable options = new Hashtable();
 
-    private static final PersistentStore store = new PersistentStore("Options", (byte) 28);
+    private static final PersistentStore store = new PersistentStore("Options", Sender.VERSION);
 
     static {
         // Stored names are "o" plus the option's id.

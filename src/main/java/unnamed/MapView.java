@@ -454,7 +454,7 @@ public final class MapView extends AbstractElement implements Operand, Layoutabl
 			stream=ResourceLoader.open(fileName);
 			DefinitionReader reader;
 			short iLoadedArraySize;
-			if((iLoadedArraySize=(reader=new DefinitionReader(stream,(byte)28)).readShort())>0){
+			if((iLoadedArraySize=(reader=new DefinitionReader(stream,Sender.VERSION)).readShort())>0){
 				target.layers[3].load(reader.readArray(iLoadedArraySize));
 			}
 			stream.close();
@@ -818,7 +818,7 @@ canvas.drawFrame(cursorImage,cursorX<<tileShift,cursorY<<tileShift);
 
 		// The first character of mapName is replaced by "/", so mapName must be non-empty.
 		InputStream stream=ResourceLoader.open("/"+mapName.substring(1));
-		try{readMapInfo(new DefinitionReader(stream,(byte)28));}finally{stream.close();}
+		try{readMapInfo(new DefinitionReader(stream,Sender.VERSION));}finally{stream.close();}
 		// A boolean flag says whether a sector follows. writeTo writes false when sector is null.
 		if(packet.readBoolean()){
 			sector=new ColorValue();

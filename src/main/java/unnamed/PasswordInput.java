@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.TextField;
+
 public final class PasswordInput extends AbstractElement implements EventHandler {
     public final String toString() {
         return "CLASS{68}";
@@ -68,8 +70,8 @@ public final class PasswordInput extends AbstractElement implements EventHandler
                     (canvas = (Canvas) event.payload).setFont(font);
                     Dimensions insets = ElementContext.resolve(context, canvas.target);
                     if (text != null)
-                        // flag 0x10000 masks the input
-                        if ((flags & 0x10000) > 0) {
+                        // the PASSWORD flag masks the input
+                        if ((flags & TextField.PASSWORD) > 0) {
                             char chars[] = new char[text.length()];
                             for (int j = 0; j < text.length(); j++)
                                 chars[j] = '*';

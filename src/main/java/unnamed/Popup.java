@@ -35,7 +35,7 @@ public final class Popup extends Dialogue {
         }
         if (event.y == EventType.LAYOUT) {
             Dimensions d = ElementContext.resolve(font, CanvasRenderer.defaultStyle);
-            width = CanvasRenderer.stringWidth2(d, text) + 8;
+            width = CanvasRenderer.stringWidth(d, text) + 8;
             height = CanvasRenderer.fontHeight(d) + 6;
         } else if (event.y == EventType.PAINT && event.payload instanceof Canvas) {
             Canvas canvas = (Canvas) event.payload;

@@ -152,7 +152,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 							InputStream is = ResourceLoader
 									.open(new StringBuffer().append("/").append(name.substring(1)).toString());
 							try {
-								data.readFrom(new DefinitionReader(is, (byte) 28));
+								data.readFrom(new DefinitionReader(is, Sender.VERSION));
 							} finally {
 								is.close();
 							}

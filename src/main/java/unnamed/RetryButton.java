@@ -41,7 +41,7 @@ public final class RetryButton extends AbstractElement {
             focused = true;
         } else if (event.y == EventType.LAYOUT) {
             Dimensions d = ElementContext.resolve(font, CanvasRenderer.defaultStyle);
-            width = CanvasRenderer.stringWidth2(d, label) + 12;
+            width = CanvasRenderer.stringWidth(d, label) + 12;
             height = CanvasRenderer.fontHeight(d) + 6;
         } else if (event.y == EventType.PAINT && event.payload instanceof Canvas) {
             Canvas canvas = (Canvas) event.payload;

@@ -45,7 +45,7 @@ public final class StatusPanel extends AbstractElement {
     public final void handleEvent(GameObject event) {
         if (event.y == EventType.LAYOUT) {
             Dimensions d = ElementContext.resolve(font, CanvasRenderer.defaultStyle);
-            width = CanvasRenderer.stringWidth2(d, text + "...") + 8;
+            width = CanvasRenderer.stringWidth(d, text + "...") + 8;
             height = CanvasRenderer.fontHeight(d) + 4;
             if (!embedded && event.view != null) {
                 x = (event.view.screenWidth - width) / 2;

@@ -13,7 +13,7 @@ public final class StyleSheet extends ValueHolder {
     private static int ifEvent;
     private final Hashtable styles = new Hashtable();
     private Integer currentId;
-    private final PersistentStore store = new PersistentStore("Style", (byte) 28);
+    private final PersistentStore store = new PersistentStore("Style", Sender.VERSION);
 
     /**
      * Keys come from stored names after their first character, so "s12" loads as 12. Names that

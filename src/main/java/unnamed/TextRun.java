@@ -47,7 +47,7 @@ public final class TextRun extends ListValue {
         if (event.y == EventType.LAYOUT) {
             if (event.view != null) {
                 Dimensions d = dimensionsOf(font, event);
-                width = CanvasRenderer.stringWidth2(d, text);
+                width = CanvasRenderer.stringWidth(d, text);
                 height = CanvasRenderer.fontHeight(d);
             }
         } else if (event.y == EventType.PAINT) {

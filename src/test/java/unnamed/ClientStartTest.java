@@ -17,7 +17,7 @@ import org.junit.Test;
 import stubs.GameServer;
 
 /**
- * Issue 3: the client's start against the stand-in server on the loopback port of conect.conf.
+ * The client's start against the stand-in server on the loopback port of conect.conf.
  * Server holds the support that the other tests with a server share.
  */
 public class ClientStartTest {

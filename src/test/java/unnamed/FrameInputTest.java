@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 5: a started client with a page in its scene, driven by the InputStates of its frames.
+ * A started client with a page in its scene, driven by the InputStates of its frames.
  */
 public class FrameInputTest {
 
@@ -232,7 +232,7 @@ public class FrameInputTest {
 
     @Test
     public void aListPanelTakesTheSidewaysPartOfAMove() throws Exception {
-        DataWriter w = new DataWriter((byte) 28);
+        DataWriter w = new DataWriter(Sender.VERSION);
         w.writeInt(0);
         w.writeByte(0);
         w.writeInt(2); // two tabs: a widget showing a text, and a table that tells the server
@@ -244,7 +244,7 @@ public class FrameInputTest {
             HandlerTable.createFromDescriptor(new ArrayValue('s', Constants.idOf("TAB"), i, null)).write(w);
         }
         PanelSwitcher tabs = new PanelSwitcher();
-        tabs.read(new DefinitionReader(new java.io.ByteArrayInputStream(w.toByteArray()), (byte) 28));
+        tabs.read(new DefinitionReader(new java.io.ByteArrayInputStream(w.toByteArray()), Sender.VERSION));
         Probe a = new Probe(0xFF0000, 40, 20);
         page.rightPane = tabs;
         start(a);

@@ -45,9 +45,9 @@ public class LogTest {
 
     @Test
     public void recordReadBackKeepsItsFieldsAndPrintsNoStackTrace() throws IOException {
-        DataWriter w = new DataWriter((byte) 28);
+        DataWriter w = new DataWriter(Sender.VERSION);
         ValueCodec.writeValue(w, new ErrorRecord((byte) 3, new IntHolder(4), new IOException("диск"), "запись"));
-        final ErrorRecord copy = (ErrorRecord) ValueCodec.readValue(ValueCodecTest.in(w.toByteArray(), 28));
+        final ErrorRecord copy = (ErrorRecord) ValueCodec.readValue(ValueCodecTest.in(w.toByteArray(), Sender.VERSION));
         String report = errors(new Runnable() {
             public void run() {
                 copy.printReport();

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 14: the shipped map, its cursor, selection and sectors.
+ * The shipped map, its cursor, selection and sectors.
  */
 public class MapTest {
 
@@ -64,7 +64,7 @@ public class MapTest {
         }
         MapView map = new MapView(Defaults.defaultContext);
         try {
-            map.readFrom(new DefinitionReader(new ByteArrayInputStream(b), (byte) 28));
+            map.readFrom(new DefinitionReader(new ByteArrayInputStream(b), Sender.VERSION));
         } finally {
             file.delete();
         }

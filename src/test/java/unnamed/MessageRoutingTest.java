@@ -7,7 +7,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Issue 4: server messages fed to a started client as the Dispatcher hands them over
+ * Server messages fed to a started client as the Dispatcher hands them over
  * (GameObject.baseLayer.handleEvent), one per branch of ClientMain.handleEvent.
  */
 public class MessageRoutingTest {
@@ -22,7 +22,7 @@ public class MessageRoutingTest {
 
     /** A message as it comes over the network: its bytes written and read back. */
     private GameObject delivered(int x, int y, Object payload) throws Exception {
-        GameObject m = ValueCodecTest.receive(ValueCodecTest.send(new GameObject(x, y, payload), (byte) 28), (byte) 28);
+        GameObject m = ValueCodecTest.receive(ValueCodecTest.send(new GameObject(x, y, payload), Sender.VERSION), Sender.VERSION);
         GameObject.baseLayer.handleEvent(m);
         return m;
     }

@@ -10,7 +10,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Issue 9: resources found by name, in the bundle, the record stores or from the server, and
+ * Resources found by name, in the bundle, the record stores or from the server, and
  * dropped when unused.
  */
 public class ResourceCacheTest {
@@ -43,10 +43,10 @@ public class ResourceCacheTest {
 
     /** A file frame as the server answers "!name": flag, definitions, name, then an image. */
     private static byte[] reply(String name, boolean packed) throws IOException {
-        DataWriter record = new DataWriter((byte) 28);
+        DataWriter record = new DataWriter(Sender.VERSION);
         record.writeString(name);
         ValueCodec.writeValue(record, new Bitmap("Map/b1.png"));
-        DataWriter body = new DataWriter((byte) 28);
+        DataWriter body = new DataWriter(Sender.VERSION);
         body.writeDefinitions(record);
         byte[] bytes = packed ? ByteCodec.encode(body.toByteArray()) : body.toByteArray();
         byte[] frame = new byte[bytes.length + 1];

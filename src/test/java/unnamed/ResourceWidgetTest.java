@@ -70,7 +70,7 @@ public class ResourceWidgetTest {
     private static void open(ClientMain main, HtmlPage page, String name, int downs) {
         assertNotNull(name + " not listed", Node.named.get(name));
         for (int i = 0; i < downs; i++) {
-            page.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue((byte) (8 | 16))));
+            page.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue(8 | 16)));
         }
         page.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.ACTIVATE, null));
     }

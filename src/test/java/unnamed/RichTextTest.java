@@ -106,7 +106,7 @@ public class RichTextTest {
         text.handleEvent(new GameObject(main, EventType.ANY, EventType.LAYOUT, null));
         text.handleEvent(new GameObject(main, EventType.ANY, EventType.FOCUS, EventType.FOCUS_FIRST));
         // As the client sends a move to the right, and then a tap: press and click.
-        text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue((byte) (2 | 16))));
+        text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue(2 | 16)));
         text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.ACTIVATE, null));
         // The press is on the last column of "one" (the content starts 4 pixels in): it takes the
         // focus, and the click runs that link once.
@@ -149,7 +149,7 @@ public class RichTextTest {
         int small = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
         text.handleEvent(new GameObject(main, EventType.ANY, EventType.FOCUS, EventType.FOCUS_FIRST));
         for (int i = 1; i <= 4; i++) {
-            text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue((byte) (8 | 16))));
+            text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue(8 | 16)));
             assertTrue(i < 3 || underlined(main, text, last, i == 3 ? 219 : 219 - small));
         }
         // As the client sends drags: down past the top, up by 50, then up past the end.

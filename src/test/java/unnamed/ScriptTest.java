@@ -69,7 +69,7 @@ public class ScriptTest {
 
     @Test
     public void activationRunsTheHandlerTableReadFromBytes() throws IOException {
-        HandlerTable table = (HandlerTable) ValueCodec.readValue(ValueCodecTest.in(table(), 28));
+        HandlerTable table = (HandlerTable) ValueCodec.readValue(ValueCodecTest.in(table(), Sender.VERSION));
         Layoutable saved = GameObject.baseLayer;
         Inbox client = new Inbox();
         GameObject.baseLayer = client;
@@ -90,7 +90,7 @@ public class ScriptTest {
 
     @Test
     public void scriptsAreWrittenFromVersion19AndCommandsBefore() throws IOException {
-        HandlerTable table = (HandlerTable) ValueCodec.readValue(ValueCodecTest.in(table(), 28));
+        HandlerTable table = (HandlerTable) ValueCodec.readValue(ValueCodecTest.in(table(), Sender.VERSION));
         DataWriter w = new DataWriter((byte) 19);
         ValueCodec.writeValue(w, table);
         assertArrayEquals(table(), w.toByteArray());

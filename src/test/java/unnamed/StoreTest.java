@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Issue 8: saved values, the cache ring and the style sheet survive a restart in RMS.
+ * Saved values, the cache ring and the style sheet survive a restart in RMS.
  */
 public class StoreTest {
 
@@ -30,22 +30,22 @@ public class StoreTest {
     @Test
     public void keptAcrossRestart() {
         Emulator.start();
-        PersistentStore store = new PersistentStore("StoreTest", (byte) 28);
+        PersistentStore store = new PersistentStore("StoreTest", Sender.VERSION);
         store.save("a", new IntHolder(7));
         store.save("b", new TextPayload("x"));
         store.save("a", new IntHolder(8));
-        PersistentStore again = new PersistentStore("StoreTest", (byte) 28);
+        PersistentStore again = new PersistentStore("StoreTest", Sender.VERSION);
         assertEquals(2, again.names().length);
         assertEquals(8, ((IntHolder) again.load("a")).value);
         assertEquals("x", ((TextPayload) again.load("b")).getText());
         again.deleteStore();
-        assertEquals(0, new PersistentStore("StoreTest", (byte) 28).names().length);
+        assertEquals(0, new PersistentStore("StoreTest", Sender.VERSION).names().length);
 
-        CacheRing ring = new CacheRing("StoreTest", (byte) 28);
+        CacheRing ring = new CacheRing("StoreTest", Sender.VERSION);
         ring.put("k", new byte[] { 1 });
         ring.put("k", new byte[] { 2, 3 });
         assertArrayEquals(new byte[] { 2, 3 }, ring.get("k"));
-        assertArrayEquals(new byte[] { 2, 3 }, new CacheRing("StoreTest", (byte) 28).get("k"));
+        assertArrayEquals(new byte[] { 2, 3 }, new CacheRing("StoreTest", Sender.VERSION).get("k"));
 
         ClientMain main = Emulator.client();
         Style style = new EmptyStyle();

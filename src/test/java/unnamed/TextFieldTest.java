@@ -20,13 +20,13 @@ public class TextFieldTest {
 
     /** A text field as the server sends it: id, text, maximum length, flags. */
     private static PasswordInput field(int id, String text, int flags) throws Exception {
-        DataWriter w = new DataWriter((byte) 28);
+        DataWriter w = new DataWriter(Sender.VERSION);
         w.writeInt(id);
         w.writeString(text);
         w.writeInt(20);
         w.writeInt(flags);
         PasswordInput f = new PasswordInput();
-        f.readFrom(new DefinitionReader(new ByteArrayInputStream(w.toByteArray()), (byte) 28));
+        f.readFrom(new DefinitionReader(new ByteArrayInputStream(w.toByteArray()), Sender.VERSION));
         return f;
     }
 
@@ -45,8 +45,8 @@ public class TextFieldTest {
         ClientMain main = Emulator.client();
         main.screenInfo.target = new EmptyStyle(); // fields framed white inside
         HtmlPage page = new HtmlPage();
-        PasswordInput masked = field(1, "secret", 0x10000), stars = field(2, "******", 0), plain = field(3, "secret", 0);
-        PasswordInput longer = field(4, "abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuvwxyz", 0x10000);
+        PasswordInput masked = field(1, "secret", TextField.PASSWORD), stars = field(2, "******", 0), plain = field(3, "secret", 0);
+        PasswordInput longer = field(4, "abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuvwxyz", TextField.PASSWORD);
         page.addElement(masked);
         page.addElement(stars);
         page.addElement(plain);

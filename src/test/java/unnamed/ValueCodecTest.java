@@ -167,21 +167,21 @@ public class ValueCodecTest {
     public void definitionsBlockIsADefinitionsStreamOfItsOwn() throws IOException {
         // From version 26 the tables come in a block: its length, then a zero length and the tables.
         TextColor red = new TextColor(0xff0000, null);
-        DataWriter block = new DataWriter((byte) 28);
+        DataWriter block = new DataWriter(Sender.VERSION);
         block.writeInt(0);
         block.writeCompactInt(1);
         ElementContext.writeContext(block, red);
         block.writeCompactInt(0);
-        DataWriter frame = new DataWriter((byte) 28);
+        DataWriter frame = new DataWriter(Sender.VERSION);
         frame.writeInt(block.toByteArray().length);
         frame.writeBytes(block.toByteArray());
         frame.writeCompactInt(1);
-        DefinitionReader dr = in(frame.toByteArray(), 28);
+        DefinitionReader dr = in(frame.toByteArray(), Sender.VERSION);
         dr.readDefinitions();
         assertEquals(red, dr.getFont(dr.readCompactInt()));
-        DataWriter body = new DataWriter((byte) 28);
+        DataWriter body = new DataWriter(Sender.VERSION);
         body.writeCompactInt(body.fontIndex(red));
-        DataWriter written = new DataWriter((byte) 28);
+        DataWriter written = new DataWriter(Sender.VERSION);
         written.writeDefinitions(body);
         assertArrayEquals(frame.toByteArray(), written.toByteArray());
     }
@@ -191,13 +191,13 @@ public class ValueCodecTest {
         byte[] unknown = { 0, 2, 16, 23, 24, 27, 30, 98, 103, -3 };
         for (int i = 0; i < unknown.length; i++) {
             try {
-                ValueCodec.readValue(in(new byte[] { unknown[i], 0, 0, 0, 0 }, 28));
+                ValueCodec.readValue(in(new byte[] { unknown[i], 0, 0, 0, 0 }, Sender.VERSION));
                 fail("tag " + unknown[i]);
             } catch (ScriptException expected) {
             }
         }
         // -2 (an error on the other side) and -1 are one byte each
-        DefinitionReader dr = in(new byte[] { -2, -1, 1, 0, 0, 0, 7 }, 28);
+        DefinitionReader dr = in(new byte[] { -2, -1, 1, 0, 0, 0, 7 }, Sender.VERSION);
         assertNull(ValueCodec.readValue(dr));
         assertNull(ValueCodec.readValue(dr));
         assertEquals(new IntHolder(7), ValueCodec.readValue(dr));

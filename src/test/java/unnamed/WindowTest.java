@@ -21,7 +21,7 @@ public class WindowTest {
         };
         // Tag 26, id, packed byte (orientation 2), three tabs: each a 16 by 16 picture and the
         // handler table that its activation runs.
-        DataWriter w = new DataWriter((byte) 28);
+        DataWriter w = new DataWriter(Sender.VERSION);
         w.writeByte(26);
         w.writeInt(9);
         w.writeByte(0x20);
@@ -30,12 +30,12 @@ public class WindowTest {
             new ResourceWidget("!Ico/Mobile.png", Defaults.RESOURCE).write(w);
             HandlerTable.createFromDescriptor(new ArrayValue('s', 0, EventType.parse(tab), null)).write(w);
         }
-        PanelSwitcher tabs = (PanelSwitcher) ValueCodec.readValue(new DefinitionReader(new ByteArrayInputStream(w.toByteArray()), (byte) 28));
+        PanelSwitcher tabs = (PanelSwitcher) ValueCodec.readValue(new DefinitionReader(new ByteArrayInputStream(w.toByteArray()), Sender.VERSION));
         tabs.handleEvent(new GameObject(main, EventType.ANY, EventType.LAYOUT, null));
         assertEquals("176x18", tabs.width + "x" + tabs.height);
         // As the client sends them: right, left, left (round to the last), then presses at x.
         for (int move : new int[] { 2, 1, 1 }) {
-            tabs.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue((byte) move)));
+            tabs.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue(move)));
         }
         // The 120 pixels left over go between the tabs: they start at 4, 80 and 156.
         for (int x : new int[] { 79, 80, 4, 50, 171 }) {
