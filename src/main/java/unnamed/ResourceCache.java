@@ -180,15 +180,13 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 						ByteArrayInputStream obj = null;
 						try {
 							DefinitionReader dr = new DefinitionReader(obj = new ByteArrayInputStream(bytes), protocol.getVersion());
-							boolean loaded;
 							// flagged payload: skip the flag byte and decode the rest
-							if (protocol.getVersion() >= 17 && (loaded = dr.readBoolean())) {
-								((InputStream) obj).close();
+							if (protocol.getVersion() >= 17 && dr.readBoolean()) {
+								obj.close();
 								byte[] start = new byte[bytes.length - 1];
 								System.arraycopy(bytes, 1, start, 0, start.length);
-								byte[] real;
-								obj = new ByteArrayInputStream(real = ByteCodec.decode(start));
-								dr = new DefinitionReader((InputStream) obj, protocol.getVersion());
+								obj = new ByteArrayInputStream(ByteCodec.decode(start));
+								dr = new DefinitionReader(obj, protocol.getVersion());
 							}
 							dr.readDefinitions();
 							// From version 18 a name string precedes the value. It is read and
@@ -201,7 +199,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 							return resource;
 						} finally {
 							if (obj != null) {
-								((InputStream) obj).close();
+								obj.close();
 							}
 						}
 					} catch (IOException ex) {

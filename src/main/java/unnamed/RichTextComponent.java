@@ -62,11 +62,11 @@ public class RichTextComponent extends unnamed.AbstractElement {
 	/**
 	 * Argument order is x, width, y, height.
 	 */
-	public final void setBounds(int sx, int ew, int sy, int dy) {
-		this.offsetX = sx;
-		this.sizeW = ew;
-		this.offsetY = sy;
-		this.sizeH = dy;
+	public final void setBounds(int offsetX, int sizeW, int offsetY, int sizeH) {
+		this.offsetX = offsetX;
+		this.sizeW = sizeW;
+		this.offsetY = offsetY;
+		this.sizeH = sizeH;
 	}
 
 	public final void setOffsetX(int x) {
@@ -165,15 +165,12 @@ public class RichTextComponent extends unnamed.AbstractElement {
 			char c = src.charAt(si);
 			if (c == ' ' || c == '\n' || c == '\t' || c == '{') {
 				if (pos < si) {
-					unnamed.TextRun ea = new unnamed.TextRun(src.substring(pos, si), nf);
-					content.add(ea);
+					content.add(new unnamed.TextRun(src.substring(pos, si), nf));
 				}
 				if (c == '\n') {
-					unnamed.LineBreak lb = new unnamed.LineBreak(nf);
-					content.add(lb);
+					content.add(new unnamed.LineBreak(nf));
 				} else if (c == '\t') {
-					unnamed.TabStop sc = new unnamed.TabStop(nf);
-					content.add(sc);
+					content.add(new unnamed.TabStop(nf));
 				} else if (c == '{') {
 					si++;
 					String tag = "";
@@ -217,8 +214,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 							if (tag.length() <= 2) {
 								tag = new StringBuffer().append("WX").append(tag).toString();
 							}
-							unnamed.ResourceWidget ql = new unnamed.ResourceWidget(tag, nf);
-							content.add(ql);
+							content.add(new unnamed.ResourceWidget(tag, nf));
 						}
 					}
 
@@ -229,8 +225,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 		}
 		// Text after the last separator.
 		if (si > pos) {
-			unnamed.TextRun ea = new unnamed.TextRun(src.substring(pos, si), nf);
-			content.add(ea);
+			content.add(new unnamed.TextRun(src.substring(pos, si), nf));
 		}
 	}
 

@@ -30,7 +30,6 @@ public final class StyleSheet extends ValueHolder {
                 if ((style = (Style) store.load(names[j])) != null)
                     styles.put(new Integer(k), style);
             } catch (Exception exception) {
-                Exception caught = exception;
                 exception.printStackTrace();
             }
 
@@ -187,7 +186,7 @@ public final class StyleSheet extends ValueHolder {
                     store.save((new StringBuffer()).append("s").append(currentId).toString(), (Style) event.payload);
                     refreshScene();
                 }
-                event.label = (Style) styles.get(currentId);
+                event.label = styles.get(currentId);
             }
         }
     }

@@ -37,7 +37,6 @@ public final class ValueCodec
             result = FrameCodec.read(definitionreader);
         else
         {
-            byte id = tag;
             unknownTag:
             {
                 Operand value = null;
@@ -45,7 +44,7 @@ public final class ValueCodec
                 // tag of zero or below throws.
                 if (tag <= 0)
                 {
-                    switch (id)
+                    switch (tag)
                     {
                     case -2: 
                         Log.error("S_Number", "Ошибка на другой стороне!");
@@ -60,10 +59,10 @@ public final class ValueCodec
                         break unknownTag;
                     }
                 } else
-                if (id <= 20)
+                if (tag <= 20)
                 {
                     // Tags 2 and 16 have no case here and throw.
-                    switch (id)
+                    switch (tag)
                     {
                     case 1: // '\001'
                         value = new IntHolder();
@@ -141,11 +140,11 @@ public final class ValueCodec
                         break unknownTag;
                     }
                 } else
-                if (id <= 30)
+                if (tag <= 30)
                 {
                     // Tags 25 and 26 create the same classes as 14 and 15; writeValue only ever
                     // emits 25 and 26 for them. Tags 23, 24 and 27 to 30 throw.
-                    switch (id)
+                    switch (tag)
                     {
                     case 21: // '\025'
                         value = new WindowStartValue();
@@ -177,7 +176,7 @@ public final class ValueCodec
                 return value;
             }
             // Reached for every tag without a case above.
-            throw new ScriptException("S_Number.GetData ID=" + id);
+            throw new ScriptException("S_Number.GetData ID=" + tag);
         }
         return (Operand)result;
     }
@@ -299,11 +298,10 @@ public final class ValueCodec
                     else
                         Log.error("S_Number.class", "S_Number.GetNumber cObj=" + Log.describe(operand));
             }
-            int id = typeId;
-            datawriter.writeByte(id);
+            datawriter.writeByte(typeId);
             // Content follows only a real type number; the null and error markers are a single
             // byte.
-            if (id >= 0 && value != null)
+            if (typeId >= 0 && value != null)
                 value.writeTo(datawriter);
         }
     }
