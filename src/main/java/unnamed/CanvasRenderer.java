@@ -147,8 +147,8 @@ public abstract class CanvasRenderer {
         graphics.drawImage(img.image, x, y, 0);
     }
 
-    public final void drawBitmapPlain(Bitmap i, int x, int y) {
-        graphics.drawImage(i.image, x, y, 0);
+    public final void drawBitmapPlain(Bitmap img, int x, int y) {
+        graphics.drawImage(img.image, x, y, 0);
     }
 
     public final void drawBitmapAnchored(Bitmap img, int x, int y) {
@@ -329,19 +329,19 @@ public abstract class CanvasRenderer {
 
         } else if (shape instanceof ColorRect) {
             ColorRect s = (ColorRect) shape;
-            int colo = graphics.getColor();
+            int oldColor = graphics.getColor();
             graphics.setColor(s.fillColor);
             graphics.fillRect(0, 0, w, h);
             graphics.setColor(s.strokeColor);
             // MIDP drawRect outlines w + 1 by h + 1 pixels, so the stroke reaches one pixel past
             // the fill.
             graphics.drawRect(0, 0, w, h);
-            graphics.setColor(colo);
+            graphics.setColor(oldColor);
         } else if (shape instanceof FillShape) {
-            int colo = graphics.getColor();
+            int oldColor = graphics.getColor();
             graphics.setColor(((FillShape) shape).color);
             graphics.fillRect(0, 0, w, h);
-            graphics.setColor(colo);
+            graphics.setColor(oldColor);
         }
     }
 

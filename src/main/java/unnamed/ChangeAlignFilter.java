@@ -11,8 +11,8 @@ public final class ChangeAlignFilter extends ContextFilter {
 	protected ChangeAlignFilter() {
 	}
 
-	public ChangeAlignFilter(byte align, ElementContext scope) {
-		this.base = scope;
+	public ChangeAlignFilter(byte align, ElementContext base) {
+		this.base = base;
 		this.align = align;
 	}
 
@@ -53,8 +53,7 @@ public final class ChangeAlignFilter extends ContextFilter {
 		} else if (this.getClass() != obj.getClass()) {
 			return false;
 		} else {
-			ChangeAlignFilter filter;
-			if (this.align != (filter = (ChangeAlignFilter) obj).align) {
+			if (this.align != ((ChangeAlignFilter) obj).align) {
 				return false;
 			} else if (!super.equals(obj)) {
 				return false;

@@ -94,20 +94,20 @@ public final class HtmlPage extends RichTextComponent implements Printable, Sele
 
     private void parseHtml(TextReader reader) {
         try {
-            TagParser encoder = new TagParser();
+            TagParser parser = new TagParser();
             // Stops at the first opening body tag. A title's text is taken up to the next '<'.
-            for (; encoder.next(reader); ) {
-                if (!encoder.closing
-                        && encoder.isTag("title")) {
+            for (; parser.next(reader); ) {
+                if (!parser.closing
+                        && parser.isTag("title")) {
                     title = reader.readUntil('<');
-                } else if (!encoder.closing
-                        && encoder.isTag("body")) {
-                    if (encoder.hasAttribute("width")) {
+                } else if (!parser.closing
+                        && parser.isTag("body")) {
+                    if (parser.hasAttribute("width")) {
                         // Sizes are scaled by 100 and truncated, so "1.5" becomes 150.
-                        setPageWidth((int) (Float.parseFloat(encoder.attributeValue()) * 100F));
+                        setPageWidth((int) (Float.parseFloat(parser.attributeValue()) * 100F));
                     }
-                    if (encoder.hasAttribute("height")) {
-                        setPageHeight((int) (Float.parseFloat(encoder.attributeValue()) * 100F));
+                    if (parser.hasAttribute("height")) {
+                        setPageHeight((int) (Float.parseFloat(parser.attributeValue()) * 100F));
                     }
                     break;
                 }

@@ -16,7 +16,7 @@ final class IndexedRecordFile extends RmsStore {
 
 	public final void write(String name, byte[] data) {
 		try {
-			DataWriter writer = new DataWriter(kind);
+			DataWriter writer = new DataWriter(version);
 			writer.writeString(name);
 			writer.writeBytes(data);
 			put(name, writer.toByteArray());
@@ -32,7 +32,7 @@ final class IndexedRecordFile extends RmsStore {
 		}
 		try {
 			ByteArrayInputStream in = new ByteArrayInputStream(record);
-			new DefinitionReader(in, kind).readString();
+			new DefinitionReader(in, version).readString();
 			byte[] data = new byte[in.available()];
 			System.arraycopy(record, record.length - data.length, data, 0, data.length);
 			return data;

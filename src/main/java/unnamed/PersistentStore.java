@@ -37,7 +37,7 @@ public final class PersistentStore extends RmsStore
         {
             bytearrayoutputstream = new ByteArrayOutputStream();
             DataWriter datawriter;
-            (datawriter = new DataWriter(bytearrayoutputstream, kind)).writeString(s);
+            (datawriter = new DataWriter(bytearrayoutputstream, version)).writeString(s);
             ValueCodec.writeValue(datawriter, value);
             bytearrayoutputstream.flush();
             bytes = bytearrayoutputstream.toByteArray();
@@ -77,10 +77,9 @@ public final class PersistentStore extends RmsStore
             String storedName;
             // The key stored inside the record is compared ignoring case, so "Foo" loads a record
             // written as "foo".
-            if (!(storedName = (definitionreader = new DefinitionReader(bytearrayinputstream, kind)).readString()).equalsIgnoreCase(s))
+            if (!(storedName = (definitionreader = new DefinitionReader(bytearrayinputstream, version)).readString()).equalsIgnoreCase(s))
                 throw new NullPointerException("Имя эелемента из RMS '" + storedName + "' не совподает с считываемым именем '" + s + "'.");
-            Operand value = ValueCodec.readValue(definitionreader);
-            return value;
+            return ValueCodec.readValue(definitionreader);
         } catch (Exception exception)
         {
             Log.error(this, exception);

@@ -323,7 +323,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 		if (this.recordStore == null || this.recordStore.version != version) {
 			this.recordStore = new CacheRing("RMSFILE1", version);
 		}
-		if (this.extraStore == null || this.extraStore.kind != version) {
+		if (this.extraStore == null || this.extraStore.version != version) {
 			this.extraStore = new IndexedRecordFile("RMSFILE1X", version);
 		}
 	}

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStoreFullException;
  */
 class RmsStore {
 
-    public final byte kind;
+    public final byte version;
 
     private final String storeName;
 
@@ -33,11 +33,11 @@ class RmsStore {
         lock = new Object();
     }
 
-    public RmsStore(String name, byte kind) {
-        this.kind = kind;
-        // Kind is part of the store name, so the same name with a different kind maps to a
-        // separate record store. For example, name "a" with kind 2 gives "x3av2".
-        storeName = new StringBuffer().append("x3").append(name).append("v").append(this.kind).toString();
+    public RmsStore(String name, byte version) {
+        this.version = version;
+        // The version is part of the store name, so the same name with another version maps to a
+        // separate record store. For example, name "a" with version 2 gives "x3av2".
+        storeName = new StringBuffer().append("x3").append(name).append("v").append(this.version).toString();
         synchronized (lock) {
             RecordStore store = null;
             try {
@@ -52,7 +52,7 @@ class RmsStore {
                     try {
                     byte[] data = store.getRecord(id);
                     ByteArrayInputStream bin = new ByteArrayInputStream(data);
-                    DefinitionReader din = new DefinitionReader(bin,this.kind);
+                    DefinitionReader din = new DefinitionReader(bin,this.version);
                     String key = din.readString();
                     PriorityTag ref = new PriorityTag(this,id, data.length);
                     entries.put(key, ref);
