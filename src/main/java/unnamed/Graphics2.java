@@ -141,7 +141,7 @@ public final class Graphics2 {
      * Limits the next PAINT dispatch to elements start..end-1 and refreshes the focused element's
      * frame: it gets a FOCUS along the focus chain (master FOCUSED), which lasts one paint.
      */
-    public void paint(int start, int end) {
+    public void beginPaint(int start, int end) {
         paintStart = start;
         paintEnd = end;
         if (focusedIndex != -1) {

@@ -39,8 +39,8 @@ public final class MenuItem extends MenuBase {
             if (message.y == EventType.LAYOUT) {
                 // Bits 0-1 of the flags: 1 left, 2 right, otherwise centred.
                 height = item.height + 2;
-                int h = flags & 3;
-                item.x = h == 1 ? 2 : h == 2 ? width - item.width - 2 : (width - item.width) / 2;
+                int align = flags & 3;
+                item.x = align == 1 ? 2 : align == 2 ? width - item.width - 2 : (width - item.width) / 2;
                 item.y = 1;
             }
         } finally {

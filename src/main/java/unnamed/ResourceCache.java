@@ -353,7 +353,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 				}
 			}
 			Operand data;
-			// Only a StoredResource is persisted, with its raw bytes. Kind 1 goes to the primary
+			// Only a Kinded value is persisted, with its raw bytes. Kind 1 goes to the primary
 			// store, and any other kind to the indexed store.
 			if ((data = ValueCodec.readValue(dr)) instanceof Kinded && protocol != null) {
 				this.initStores(protocol.getVersion());

@@ -246,7 +246,7 @@ public final class ResourceWidget
             if(message.y==EventType.MSG_SWAP_CONTENT)
             {
                 // The old content is handed back in label. It is replaced only if the payload is
-                // Serializable.
+                // an Operand.
                 message.label = content;
                 if(message.payload instanceof Operand)
                     setContent( (Operand)message.payload);

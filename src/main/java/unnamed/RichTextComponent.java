@@ -322,7 +322,7 @@ public class RichTextComponent extends unnamed.AbstractElement {
 			} else if (event.y == unnamed.EventType.PAINT) {
 				int startIndex = event.view.screenInfo.getFirstVisible();
 				int endIndex = startIndex + event.view.screenInfo.getVisibleCount();
-				content.paint(startIndex, endIndex);
+				content.beginPaint(startIndex, endIndex);
 				if (background != null) {
 					if (floating) {
 						// A floating background extends 8 pixels past each side.
