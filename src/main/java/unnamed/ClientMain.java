@@ -118,7 +118,7 @@ public final class ClientMain implements ClientListener, Layoutable {
         new ScrollPanel(null, null, retryButton);
         statusPanel = new StatusPanel();
         actionList = new ActionList();
-        // processFrame picks a status screen by index. 3 is used once the server refused the client,
+        // processFrame picks a status screen by index. 3 is used once a server refused the client,
         // 0 when a connection is being started, 2 while it is still connecting, and 1 while the
         // scene is empty. Index 4 means no status screen is shown.
         panels = new UiStyleBuilder[4];
