@@ -15,9 +15,9 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class CanvasRenderer {
 
-    public int alpha;
+    public int styleId;
 
-    protected static Style defaultFont = new EmptyStyle();
+    protected static Style defaultStyle = new EmptyStyle();
 
     public Style target;
 
@@ -93,13 +93,13 @@ public abstract class CanvasRenderer {
      * Null is ignored. Otherwise the style also becomes the static default shared by all
      * renderers.
      */
-    public final void setStyle(Style font, int textColor) {
-        if (font == null) {
+    public final void setStyle(Style style, int styleId) {
+        if (style == null) {
             return;
         }
-        target = font;
-        defaultFont = font;
-        alpha = textColor;
+        target = style;
+        defaultStyle = style;
+        this.styleId = styleId;
     }
 
     public String toString() {
@@ -147,8 +147,8 @@ public abstract class CanvasRenderer {
         graphics.drawImage(img.image, x, y, 0);
     }
 
-    public final void drawBitmapPlain(Bitmap i, int x, int y) {
-        graphics.drawImage(i.image, x, y, 0);
+    public final void drawBitmapPlain(Bitmap img, int x, int y) {
+        graphics.drawImage(img.image, x, y, 0);
     }
 
     public final void drawBitmapAnchored(Bitmap img, int x, int y) {
@@ -329,19 +329,19 @@ public abstract class CanvasRenderer {
 
         } else if (shape instanceof ColorRect) {
             ColorRect s = (ColorRect) shape;
-            int colo = graphics.getColor();
+            int oldColor = graphics.getColor();
             graphics.setColor(s.fillColor);
             graphics.fillRect(0, 0, w, h);
             graphics.setColor(s.strokeColor);
             // MIDP drawRect outlines w + 1 by h + 1 pixels, so the stroke reaches one pixel past
             // the fill.
             graphics.drawRect(0, 0, w, h);
-            graphics.setColor(colo);
+            graphics.setColor(oldColor);
         } else if (shape instanceof FillShape) {
-            int colo = graphics.getColor();
+            int oldColor = graphics.getColor();
             graphics.setColor(((FillShape) shape).color);
             graphics.fillRect(0, 0, w, h);
-            graphics.setColor(colo);
+            graphics.setColor(oldColor);
         }
     }
 
@@ -372,16 +372,16 @@ public abstract class CanvasRenderer {
             graphics.drawString(s, x, y, 0);
             if (underlined) {
                 int width = graphics.getFont().stringWidth(s);
-                int height = y + graphics.getFont().getHeight() + 1;
+                int lineY = y + graphics.getFont().getHeight() + 1;
                 // The same joining rule applies to underlines drawn one pixel below the font
                 // height.
-                if (height == underlineY && underlineX <= x && x <= underlineX + 5) {
-                    graphics.drawLine(underlineX, underlineY, x + width - 1, height);
+                if (lineY == underlineY && underlineX <= x && x <= underlineX + 5) {
+                    graphics.drawLine(underlineX, underlineY, x + width - 1, lineY);
                 } else {
-                    graphics.drawLine(x, height, x + width - 1, height);
+                    graphics.drawLine(x, lineY, x + width - 1, lineY);
                 }
                 underlineX = x + width;
-                underlineY = height;
+                underlineY = lineY;
             } else {
                 underlineY = -1000;
             }
@@ -399,8 +399,8 @@ public abstract class CanvasRenderer {
         graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
     }
 
-    public final void setClip(int w, int e, int r, int t) {
-        graphics.setClip(w, e, r, t);
+    public final void setClip(int x, int y, int width, int height) {
+        graphics.setClip(x, y, width, height);
     }
 
     public final int getClipHeight() {
@@ -431,8 +431,8 @@ public abstract class CanvasRenderer {
         return graphics.getTranslateY();
     }
 
-    public void setColor(int w) {
-        graphics.setColor(w);
+    public void setColor(int color) {
+        graphics.setColor(color);
     }
 
     private static Font toFont(Dimensions font) {
@@ -466,7 +466,7 @@ public abstract class CanvasRenderer {
         graphics.setColor(font.color);
     }
 
-    public static int stringWidth2(Dimensions font, String s) {
+    public static int stringWidth(Dimensions font, String s) {
         Font f = toFont(font);
         return f.stringWidth(s);
     }

@@ -26,7 +26,7 @@ public final class MenuItem extends MenuBase {
 
     public final void handleEvent(GameObject message) {
         super.handleEvent(message);
-        message.resize(x, y);
+        message.translate(x, y);
         try {
             message.layer = this;
             if (message.y == EventType.LAYOUT) {
@@ -39,12 +39,12 @@ public final class MenuItem extends MenuBase {
             if (message.y == EventType.LAYOUT) {
                 // Bits 0-1 of the flags: 1 left, 2 right, otherwise centred.
                 height = item.height + 2;
-                int h = flags & 3;
-                item.x = h == 1 ? 2 : h == 2 ? width - item.width - 2 : (width - item.width) / 2;
+                int align = flags & 3;
+                item.x = align == 1 ? 2 : align == 2 ? width - item.width - 2 : (width - item.width) / 2;
                 item.y = 1;
             }
         } finally {
-            message.resize(-x, -y);
+            message.translate(-x, -y);
         }
     }
 }

@@ -34,8 +34,8 @@ public final class Popup extends Dialogue {
             closed = true;
         }
         if (event.y == EventType.LAYOUT) {
-            Dimensions d = ElementContext.resolve(font, CanvasRenderer.defaultFont);
-            width = CanvasRenderer.stringWidth2(d, text) + 8;
+            Dimensions d = ElementContext.resolve(font, CanvasRenderer.defaultStyle);
+            width = CanvasRenderer.stringWidth(d, text) + 8;
             height = CanvasRenderer.fontHeight(d) + 6;
         } else if (event.y == EventType.PAINT && event.payload instanceof Canvas) {
             Canvas canvas = (Canvas) event.payload;
@@ -51,8 +51,8 @@ public final class Popup extends Dialogue {
                 canvas.translate(-x, -y);
             }
         } else if (event.y == EventType.ACTIVATE && !closed) {
-            int px = event.availableWidth();
-            int py = event.availableHeight();
+            int px = event.getPointerX();
+            int py = event.getPointerY();
             if (x <= px && px < x + width && y <= py && py < y + height) {
                 closed = true;
                 event.label = EventType.CONSUMED;

@@ -152,7 +152,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 							InputStream is = ResourceLoader
 									.open(new StringBuffer().append("/").append(name.substring(1)).toString());
 							try {
-								data.readFrom(new DefinitionReader(is, (byte) 28));
+								data.readFrom(new DefinitionReader(is, Sender.VERSION));
 							} finally {
 								is.close();
 							}
@@ -180,15 +180,13 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 						ByteArrayInputStream obj = null;
 						try {
 							DefinitionReader dr = new DefinitionReader(obj = new ByteArrayInputStream(bytes), protocol.getVersion());
-							boolean loaded;
 							// flagged payload: skip the flag byte and decode the rest
-							if (protocol.getVersion() >= 17 && (loaded = dr.readBoolean())) {
-								((InputStream) obj).close();
+							if (protocol.getVersion() >= 17 && dr.readBoolean()) {
+								obj.close();
 								byte[] start = new byte[bytes.length - 1];
 								System.arraycopy(bytes, 1, start, 0, start.length);
-								byte[] real;
-								obj = new ByteArrayInputStream(real = ByteCodec.decode(start));
-								dr = new DefinitionReader((InputStream) obj, protocol.getVersion());
+								obj = new ByteArrayInputStream(ByteCodec.decode(start));
+								dr = new DefinitionReader(obj, protocol.getVersion());
 							}
 							dr.readDefinitions();
 							// From version 18 a name string precedes the value. It is read and
@@ -201,7 +199,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 							return resource;
 						} finally {
 							if (obj != null) {
-								((InputStream) obj).close();
+								obj.close();
 							}
 						}
 					} catch (IOException ex) {
@@ -305,7 +303,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 				String name;
 				this.loadingNames.addElement(name = (String) this.pendingNames.elementAt(0));
 				this.pendingNames.removeElement(name);
-				GameObject.menuLayer.handleEvent(new GameObject(GameObject.menuLayer, EventIds.FILE_SERVICE, EventIds.LOAD_FILE,
+				GameObject.serverLayer.handleEvent(new GameObject(GameObject.serverLayer, EventIds.FILE_SERVICE, EventIds.LOAD_FILE,
 						new TextPayload(new StringBuffer().append("!").append(name).toString())));
 			}
 		} finally {
@@ -322,10 +320,10 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 	 * Both stores are reopened whenever the protocol version changes.
 	 */
 	private void initStores(byte version) {
-		if (this.recordStore == null || this.recordStore.slot != version) {
+		if (this.recordStore == null || this.recordStore.version != version) {
 			this.recordStore = new CacheRing("RMSFILE1", version);
 		}
-		if (this.extraStore == null || this.extraStore.kind != version) {
+		if (this.extraStore == null || this.extraStore.version != version) {
 			this.extraStore = new IndexedRecordFile("RMSFILE1X", version);
 		}
 	}
@@ -355,7 +353,7 @@ public final class ResourceCache extends DataReceiver implements Runnable {
 				}
 			}
 			Operand data;
-			// Only a StoredResource is persisted, with its raw bytes. Kind 1 goes to the primary
+			// Only a Kinded value is persisted, with its raw bytes. Kind 1 goes to the primary
 			// store, and any other kind to the indexed store.
 			if ((data = ValueCodec.readValue(dr)) instanceof Kinded && protocol != null) {
 				this.initStores(protocol.getVersion());

@@ -19,7 +19,7 @@ public final class ResourceWidget
 
     private int savedWidth = 0;
     private int savedHeight = 0;
-    private boolean wasHidden = false;
+    private boolean painted = false;
     private int lastWidth = 0;
     private int lastHeight = 0;
     private boolean needsFocusRedraw = false;
@@ -49,7 +49,7 @@ public final class ResourceWidget
             ((Printable)resolvedContent).isScrollable() : false;
     }
 
-    public final int getContentWidth()
+    public final int getContentId()
     {
         if(content instanceof HtmlPage)
             return ((HtmlPage)content).id;
@@ -57,7 +57,7 @@ public final class ResourceWidget
         return EventType.TARGET_NONE;
     }
 
-    private int readWidth()
+    private int readContentId()
     {
         synchronized(this){
             if(content == null || !(content instanceof HtmlPage))
@@ -66,7 +66,7 @@ public final class ResourceWidget
         }
     }
 
-    public final ListValue getNormalImage()
+    public final ListValue getRightPane()
     {
         synchronized(this){
             if(resolvedContent instanceof HtmlPage)
@@ -75,7 +75,7 @@ public final class ResourceWidget
         }
     }
 
-    public final ListValue getHoverImage()
+    public final ListValue getLeftPane()
     {
         synchronized(this){
             if(resolvedContent instanceof HtmlPage)
@@ -210,8 +210,8 @@ public final class ResourceWidget
                 }
             }
             
-            GameObject.menuLayer.handleEvent(
-                new GameObject(GameObject.menuLayer, senderID, msgID, parameter)
+            GameObject.serverLayer.handleEvent(
+                new GameObject(GameObject.serverLayer, senderID, msgID, parameter)
             );
 
             // Clearing the flag makes the message go out once per path.
@@ -246,7 +246,7 @@ public final class ResourceWidget
             if(message.y==EventType.MSG_SWAP_CONTENT)
             {
                 // The old content is handed back in label. It is replaced only if the payload is
-                // Serializable.
+                // an Operand.
                 message.label = content;
                 if(message.payload instanceof Operand)
                     setContent( (Operand)message.payload);
@@ -259,7 +259,7 @@ public final class ResourceWidget
             needsFocusRedraw = true;
         }else
         if((message.y == EventType.MSG_RELOAD || message.y == EventType.MSG_RELOAD_DATA)
-            && (message.x == readWidth() || message.x == EventType.TARGET_ALL
+            && (message.x == readContentId() || message.x == EventType.TARGET_ALL
                 || message.x == EventType.TARGET_SELF || message.x == EventType.TARGET_ROOT))
         {
             if(message.payload instanceof TextPayload)
@@ -297,7 +297,7 @@ public final class ResourceWidget
         
         super.handleEvent(message);
 
-        try{ message.resize(x, y);
+        try{ message.translate(x, y);
 
         try{
             synchronized(this){
@@ -312,9 +312,9 @@ public final class ResourceWidget
                 {
                     // Once a paint has been seen, the flag is never reset, so every later event
                     // loads immediately.
-                    wasHidden = true;
+                    painted = true;
                 }
-                resolveResource(-1, wasHidden);
+                resolveResource(-1, painted);
 
                 if(content != null)
                     if(resolvedContent != content)
@@ -380,7 +380,7 @@ public final class ResourceWidget
                 handler.handleEvent(message);
 
         }finally{
-            message.resize(-x, -y);
+            message.translate(-x, -y);
         }
         }finally{
             // bitmaps loaded from a path are not kept between events (set ones are)

@@ -13,7 +13,7 @@ public final class StyleSheet extends ValueHolder {
     private static int ifEvent;
     private final Hashtable styles = new Hashtable();
     private Integer currentId;
-    private final PersistentStore store = new PersistentStore("Style", (byte) 28);
+    private final PersistentStore store = new PersistentStore("Style", Sender.VERSION);
 
     /**
      * Keys come from stored names after their first character, so "s12" loads as 12. Names that
@@ -30,7 +30,6 @@ public final class StyleSheet extends ValueHolder {
                 if ((style = (Style) store.load(names[j])) != null)
                     styles.put(new Integer(k), style);
             } catch (Exception exception) {
-                Exception caught = exception;
                 exception.printStackTrace();
             }
 
@@ -187,7 +186,7 @@ public final class StyleSheet extends ValueHolder {
                     store.save((new StringBuffer()).append("s").append(currentId).toString(), (Style) event.payload);
                     refreshScene();
                 }
-                event.label = (Style) styles.get(currentId);
+                event.label = styles.get(currentId);
             }
         }
     }

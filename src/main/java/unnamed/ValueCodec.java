@@ -37,15 +37,14 @@ public final class ValueCodec
             result = FrameCodec.read(definitionreader);
         else
         {
-            byte id = tag;
-            label0:
+            unknownTag:
             {
                 Operand value = null;
                 // -1 and -2 both yield null and read nothing more; -2 is also logged. Any other
                 // tag of zero or below throws.
                 if (tag <= 0)
                 {
-                    switch (id)
+                    switch (tag)
                     {
                     case -2: 
                         Log.error("S_Number", "Ошибка на другой стороне!");
@@ -57,13 +56,13 @@ public final class ValueCodec
                         break;
 
                     default:
-                        break label0;
+                        break unknownTag;
                     }
                 } else
-                if (id <= 20)
+                if (tag <= 20)
                 {
                     // Tags 2 and 16 have no case here and throw.
-                    switch (id)
+                    switch (tag)
                     {
                     case 1: // '\001'
                         value = new IntHolder();
@@ -138,14 +137,14 @@ public final class ValueCodec
                         break;
 
                     default:
-                        break label0;
+                        break unknownTag;
                     }
                 } else
-                if (id <= 30)
+                if (tag <= 30)
                 {
                     // Tags 25 and 26 create the same classes as 14 and 15; writeValue only ever
                     // emits 25 and 26 for them. Tags 23, 24 and 27 to 30 throw.
-                    switch (id)
+                    switch (tag)
                     {
                     case 21: // '\025'
                         value = new WindowStartValue();
@@ -164,12 +163,12 @@ public final class ValueCodec
                         break;
 
                     default:
-                        break label0;
+                        break unknownTag;
                     }
                 } else
                 {
                     // Tags above 30 other than 99 to 102 throw.
-                    break label0;
+                    break unknownTag;
                 }
                 // Only the null markers skip readFrom; every created value reads its own content.
                 if (value != null)
@@ -177,7 +176,7 @@ public final class ValueCodec
                 return value;
             }
             // Reached for every tag without a case above.
-            throw new ScriptException("S_Number.GetData ID=" + id);
+            throw new ScriptException("S_Number.GetData ID=" + tag);
         }
         return (Operand)result;
     }
@@ -299,11 +298,10 @@ public final class ValueCodec
                     else
                         Log.error("S_Number.class", "S_Number.GetNumber cObj=" + Log.describe(operand));
             }
-            int id = typeId;
-            datawriter.writeByte(id);
+            datawriter.writeByte(typeId);
             // Content follows only a real type number; the null and error markers are a single
             // byte.
-            if (id >= 0 && value != null)
+            if (typeId >= 0 && value != null)
                 value.writeTo(datawriter);
         }
     }

@@ -32,8 +32,8 @@ public class ResourceWidgetTest {
     public void widgetShowsAPathTakesSwapsAndPostsAMessagePathOnce() {
         ClientMain main = Emulator.client();
         final Vector posted = new Vector();
-        Layoutable server = GameObject.menuLayer;
-        GameObject.menuLayer = new Layoutable() {
+        Layoutable server = GameObject.serverLayer;
+        GameObject.serverLayer = new Layoutable() {
             public void handleEvent(GameObject e) {
                 posted.addElement(EventType.nameOf(e.x) + "." + EventType.nameOf(e.y) + "(" + e.payload + ")");
             }
@@ -62,7 +62,7 @@ public class ResourceWidgetTest {
         widget.handleEvent(new GameObject(main, EventType.ANY, EventType.MSG_RELOAD, new TextPayload("@SMS.SEND_SMS(1,2)")));
         frame(main, widget);
         frame(main, widget);
-        GameObject.menuLayer = server;
+        GameObject.serverLayer = server;
         assertEquals("[SMS.SEND_SMS([1;2])]", posted.toString());
     }
 
@@ -70,7 +70,7 @@ public class ResourceWidgetTest {
     private static void open(ClientMain main, HtmlPage page, String name, int downs) {
         assertNotNull(name + " not listed", Node.named.get(name));
         for (int i = 0; i < downs; i++) {
-            page.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue((byte) (8 | 16))));
+            page.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue(8 | 16)));
         }
         page.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.ACTIVATE, null));
     }

@@ -95,8 +95,8 @@ public class RichTextTest {
     public void linksArePickedByTheMoveByteAndByAPointer() {
         ClientMain main = Emulator.client();
         final Vector posted = new Vector();
-        Layoutable server = GameObject.menuLayer;
-        GameObject.menuLayer = new Layoutable() {
+        Layoutable server = GameObject.serverLayer;
+        GameObject.serverLayer = new Layoutable() {
             public void handleEvent(GameObject e) {
                 posted.addElement(EventType.nameOf(e.y) + e.payload);
             }
@@ -106,7 +106,7 @@ public class RichTextTest {
         text.handleEvent(new GameObject(main, EventType.ANY, EventType.LAYOUT, null));
         text.handleEvent(new GameObject(main, EventType.ANY, EventType.FOCUS, EventType.FOCUS_FIRST));
         // As the client sends a move to the right, and then a tap: press and click.
-        text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue((byte) (2 | 16))));
+        text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue(2 | 16)));
         text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.ACTIVATE, null));
         // The press is on the last column of "one" (the content starts 4 pixels in): it takes the
         // focus, and the click runs that link once.
@@ -115,7 +115,7 @@ public class RichTextTest {
         ClientMain.pointerY = 1;
         text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.POINTER, EventType.YES));
         text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.ACTIVATE, EventType.YES));
-        GameObject.menuLayer = server;
+        GameObject.serverLayer = server;
         assertEquals("[B2, A1]", posted.toString());
     }
 
@@ -149,7 +149,7 @@ public class RichTextTest {
         int small = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
         text.handleEvent(new GameObject(main, EventType.ANY, EventType.FOCUS, EventType.FOCUS_FIRST));
         for (int i = 1; i <= 4; i++) {
-            text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue((byte) (8 | 16))));
+            text.handleEvent(new GameObject(main, EventType.FOCUSED, EventType.NAVIGATE, new ByteValue(8 | 16)));
             assertTrue(i < 3 || underlined(main, text, last, i == 3 ? 219 : 219 - small));
         }
         // As the client sends drags: down past the top, up by 50, then up past the end.

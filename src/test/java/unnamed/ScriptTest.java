@@ -69,7 +69,7 @@ public class ScriptTest {
 
     @Test
     public void activationRunsTheHandlerTableReadFromBytes() throws IOException {
-        HandlerTable table = (HandlerTable) ValueCodec.readValue(ValueCodecTest.in(table(), 28));
+        HandlerTable table = (HandlerTable) ValueCodec.readValue(ValueCodecTest.in(table(), Sender.VERSION));
         Layoutable saved = GameObject.baseLayer;
         Inbox client = new Inbox();
         GameObject.baseLayer = client;
@@ -90,7 +90,7 @@ public class ScriptTest {
 
     @Test
     public void scriptsAreWrittenFromVersion19AndCommandsBefore() throws IOException {
-        HandlerTable table = (HandlerTable) ValueCodec.readValue(ValueCodecTest.in(table(), 28));
+        HandlerTable table = (HandlerTable) ValueCodec.readValue(ValueCodecTest.in(table(), Sender.VERSION));
         DataWriter w = new DataWriter((byte) 19);
         ValueCodec.writeValue(w, table);
         assertArrayEquals(table(), w.toByteArray());
@@ -110,9 +110,9 @@ public class ScriptTest {
 
     @Test
     public void linksAndWidgetPathsPostTheirCommands() {
-        Layoutable saved = GameObject.menuLayer;
+        Layoutable saved = GameObject.serverLayer;
         Inbox server = new Inbox();
-        GameObject.menuLayer = server;
+        GameObject.serverLayer = server;
         try {
             RichTextComponent status = new RichTextComponent();
             status.addText("{s.inu.infost(1499504);}text{;}");
@@ -134,7 +134,7 @@ public class ScriptTest {
                 assertEquals(paths[i], payloads[i], posted.payload == null ? null : posted.payload.toString());
             }
         } finally {
-            GameObject.menuLayer = saved;
+            GameObject.serverLayer = saved;
         }
     }
 
