@@ -64,10 +64,11 @@ public abstract class CanvasRenderer {
         try {
             // the first byte is skipped
             fin.read();
+            DataInputStream glyphs = new DataInputStream(fin);
             for (int j = 0; j < 256; j++) {
                 int len = fin.read();
                 glyphData[j] = new byte[len];
-                new DataInputStream(fin).readFully(glyphData[j]);
+                glyphs.readFully(glyphData[j]);
                 glyphWidths[j] = 9;
             }
         } catch (Exception ex) {
